@@ -1,0 +1,686 @@
+package xyz.torrira.bakapay;
+
+import a.b.k.l;
+import a.b.k.v;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.StrictMode;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.a.a.c;
+import b.a.a.a.d;
+import b.a.a.a.e;
+import b.a.a.a.f;
+import b.a.a.a.g;
+import b.a.a.a.h;
+import b.a.a.a.i;
+import b.a.a.a.j;
+import b.a.a.a.k;
+import b.a.a.a.m;
+import b.a.a.a.n;
+import b.a.a.a.o;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.BufferedOutputStream;
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public  class Convert_TKC extends l {
+    public SharedPreferences prefs ;
+    public b.a.a.a.b_2  billingClient;
+    public String username,passwordOneTime;
+    public TextView welcomeText,progressText;
+    public Button availableBalanceButton,frozenBalanceButton,androidBonusButton;
+    public ProgressBar progressBar;
+    public Switch autoRenewSwitch;
+    public Button button6k,button6k5,button7k,button7k5,button8k,button8k5,button9k,button9k5,button10k,button20k,button30k,
+            button40k,button50k,button100k,button200k,button300k,button400k,button500k;
+    /**
+     * Disables all amount buttons first. They are re-enabled only by the purchase listener's
+     * cancel or error path, or one second after a successful submitPurchase. If the content type
+     * is null or an exception is thrown, they stay disabled.
+     */
+    public  void startPurchase(String Sku){
+        setButtonsEnabled(false);
+        try {
+            URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
+            URLConnection urlConnection = url.openConnection();
+            urlConnection.setConnectTimeout(5000);
+            // getContentType forces the connection, so this acts as a server reachability check
+            // with a 5000 ms connect timeout. The billing flow launches only if the server answers
+            // with a content type.
+            String conttype = urlConnection.getContentType();
+            if(conttype != null){
+                g params = new g();
+                params.a = Sku;
+                // "inapp" is the product type. It must match the type used in
+                // showAvailableProducts and showPurchaseHistory.
+                params.b = "inapp";
+                billingClient.a(this, params);
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+    /**
+     * Listeners are wired to buttons that start disabled. Purchasing is possible only after the
+     * billing setup below succeeds.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.convert_tkc);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        n().c(true);
+        // Network calls in this activity (startPurchase, refreshBalance, submitOrder,
+        // submitPurchase) run on the calling thread, so this policy must be set before any of
+        // them, including the one in onResume.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+        initAds();
+        prefs = getSharedPreferences("Login", MODE_PRIVATE);
+        username = prefs.getString("Username", "");
+        passwordOneTime = prefs.getString("PasswordOneTime","");
+        welcomeText = (TextView) findViewById(R.id.TextViewWellCome);
+        availableBalanceButton = (Button) findViewById(R.id.SoDuKhaDung);
+        frozenBalanceButton = (Button) findViewById(R.id.SoDuDongBang);
+        androidBonusButton = (Button) findViewById(R.id.AndroidBonus);
+        findViewById(R.id.SoDuKhaDung).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                refreshBalance();
+                updateBalanceViews();
+            }
+        });
+        findViewById(R.id.SoDuDongBang).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                refreshBalance();
+                updateBalanceViews();
+            }
+        });
+        findViewById(R.id.AndroidBonus).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                refreshBalance();
+                updateBalanceViews();
+            }
+        });
+        //Progresss bar
+        progressBar = findViewById(R.id.ProgressBar);
+        progressText = (TextView)findViewById(R.id.TextProgressBar);
+        // Tự động gia hạn
+        autoRenewSwitch = (Switch)findViewById(R.id.TuDongLapDon);
+        // Button
+        button6k = (Button)findViewById(R.id.Buy6k);
+        button6k5 = (Button)findViewById(R.id.Buy6k5);
+        button7k = (Button)findViewById(R.id.Buy7k);
+        button7k5 = (Button)findViewById(R.id.Buy7k5);
+        button8k = (Button)findViewById(R.id.Buy8k);
+        button8k5 = (Button)findViewById(R.id.Buy8k5);
+        button9k = (Button)findViewById(R.id.Buy9k);
+        button9k5 = (Button)findViewById(R.id.Buy9k5);
+        button10k = (Button)findViewById(R.id.Buy10k);;
+        button20k = (Button)findViewById(R.id.Buy20k);
+        button30k = (Button)findViewById(R.id.Buy30k);
+        button40k = (Button)findViewById(R.id.Buy40k);
+        button50k = (Button)findViewById(R.id.Buy50k);
+        button100k = (Button)findViewById(R.id.Buy100k);
+        button200k = (Button)findViewById(R.id.Buy200k);
+        button300k = (Button)findViewById(R.id.Buy300k);
+        button400k = (Button)findViewById(R.id.Buy400k);
+        button500k = (Button)findViewById(R.id.Buy500k);
+        button6k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("6000");
+            }
+        });
+        button6k5.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("6500");
+            }
+        });
+        button7k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("7000");
+            }
+        });
+        button7k5.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("7500");
+            }
+        });
+        button8k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("8000");
+            }
+        });
+        button8k5.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("8500");
+            }
+        });
+        button9k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("9000");
+            }
+        });
+        button9k5.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("9500");
+            }
+        });
+        button10k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("10000");
+            }
+        });
+        button20k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("20000");
+            }
+        });
+        button30k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("30000");
+            }
+        });
+        button40k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("40000");
+            }
+        });
+        button50k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("50000");
+            }
+        });
+        button100k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("100000");
+            }
+        });
+        button200k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("200000");
+            }
+        });
+        button300k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("300000");
+            }
+        });
+        button400k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("400000");
+            }
+        });
+        button500k.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                startPurchase("500000");
+            }
+        });
+        // Buttons stay disabled until billing setup reports code 0.
+        setButtonsEnabled(false);
+        findViewById(R.id.CheckPurchases).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                showAvailableProducts();
+            }
+        });
+        findViewById(R.id.LichSuMuaHang).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                showPurchaseHistory();
+            }
+        });
+        // Test sub
+        findViewById(R.id.TestSub).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+            }
+        });
+        //a. Init
+        b.a.a.a.l purchasesUpdatedListener = new b.a.a.a.l() {
+            public void a(int responseCode, List<j> purchases)
+            {
+                if (responseCode == 0 && purchases != null)
+                {
+                    for (j purchase : purchases) {
+                        String paymentType = purchase.c.optString("orderId");
+                        String productID = purchase.c.optString("productId");
+                        final String purchaseToken = purchase.a();
+                        // The order is reported before the consume call, so the server sees the
+                        // order ID even if consuming later fails.
+                        submitOrder(paymentType,purchaseToken);
+                        // Crediting happens only after a successful consume (code 0), so a
+                        // purchase that is not consumed is not credited here.
+                        h consumeResponseListener = new h()
+                        {
+                            public void a(int responseCode, String consumedToken)
+                            {
+                                if (responseCode == 0) {
+                                    // The product ID doubles as the amount, for example "6500" for
+                                    // the 6.5k button, and is sent as Sku.
+                                    submitPurchase(productID,purchaseToken);
+                                }
+                            }
+                        };
+                        // One consume call is issued per purchase, so a batch of N purchases
+                        // yields up to N separate submitPurchase calls.
+                        billingClient.a(purchaseToken, consumeResponseListener);
+                    }
+                }
+                else if (responseCode == 1) {
+                    setButtonsEnabled(true);
+                    showMessage("Hủy mua hàng!");
+                }
+                else {
+                    setButtonsEnabled(true);
+                    showMessage("Lỗi không xác định!");
+                }
+            }
+        };
+        billingClient = new c(this, purchasesUpdatedListener);
+        //b. Setup
+        f billingStateListener = new f() {
+            public void a(int billingResponseCode) {
+                if (billingResponseCode == 0) {
+                    setButtonsEnabled(true);
+                    showMessage("Thiết lập thanh toán CHPLAY hoàn tất!");
+                } else {
+                    showMessage("Thiết lập thanh toán CHPLAY thất bại!");
+                }
+            }
+        };
+        // Kết nối tới dịch vụ thanh toán của Play Store
+        c client = (c) billingClient;
+        // This inlines the client's connect step. The checks follow the states named in the log
+        // lines: 1 is connecting and 3 is closed. Both report code 5 without rebinding.
+        if (client.a()) {
+            b.a.a.b.a_2.b("BillingClient", "Service connection is valid. No need to re-initialize.");
+            billingStateListener.a(0);
+        } else if (client.a == 1) {
+            b.a.a.b.a_2.c("BillingClient", "Client is already in the process of connecting to billing service.");
+            billingStateListener.a(5);
+        } else if (client.a == 3) {
+            b.a.a.b.a_2.c("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
+            billingStateListener.a(5);
+        } else {
+            // The state is marked as connecting before registering receivers, so a second setup in
+            // progress hits the branch above.
+            client.a = 1;
+            b.a.a.a.a_2 broadcastManager = client.c;
+            // The receiver listens for PURCHASES_UPDATED broadcasts, and a second receiver listens
+            // for proxy activity responses. Both must be in place before binding so no update is
+            // missed.
+            broadcastManager.a.registerReceiver(broadcastManager.b_4, new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED"));
+            IntentFilter proxyFilter = new IntentFilter("proxy_activity_response_intent_action");
+            i.a(client.d).a(client.k, proxyFilter);
+            b.a.a.b.a_2.b("BillingClient", "Starting in-app billing setup.");
+            client.f = client.new f(billingStateListener, null);
+            Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+            // The implicit intent is limited to the Play Store package, and a match is used only
+            // if its package is "com.android.vending" and it has a class name.
+            serviceIntent.setPackage("com.android.vending");
+            List<ResolveInfo> services = client.d.getPackageManager().queryIntentServices(serviceIntent, 0);
+            if (services != null && !services.isEmpty()) {
+                ResolveInfo info = services.get(0);
+                ServiceInfo serviceInfo = info.serviceInfo;
+                if (serviceInfo != null) {
+                    String packageName = serviceInfo.packageName;
+                    String className = info.serviceInfo.name;
+                    if ("com.android.vending".equals(packageName) && className != null) {
+                        ComponentName component = new ComponentName(packageName, className);
+                        Intent explicitIntent = new Intent(serviceIntent);
+                        explicitIntent.setComponent(component);
+                        explicitIntent.putExtra("libraryVersion", "1.0");
+                        // Flag 1 is Context.BIND_AUTO_CREATE. On success the result arrives later
+                        // through client.f, and this returns without calling the listener here.
+                        if (client.d.bindService(explicitIntent, client.f, 1)) {
+                            b.a.a.b.a_2.b("BillingClient", "Service was bonded successfully.");
+                            return;
+                        }
+                        b.a.a.b.a_2.c("BillingClient", "Connection to Billing service is blocked.");
+                    } else {
+                        b.a.a.b.a_2.c("BillingClient", "The device doesn't have valid Play Store.");
+                    }
+                }
+            }
+            // Every failure path falls through to here. It resets the state to 0 so setup can be
+            // retried, and reports code 3, which leaves the buttons disabled.
+            client.a = 0;
+            b.a.a.b.a_2.b("BillingClient", "Billing service unavailable on device.");
+            billingStateListener.a(3);
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        f.a();
+        return true;
+    }
+    public void showAvailableProducts()
+    {
+        // This list must match the amounts wired to the buttons in onCreate. A product that exists
+        // on the store but is missing here is not shown.
+        List<String> output = new ArrayList();
+        output.add("6000");
+        output.add("6500");
+        output.add("7000");
+        output.add("7500");
+        output.add("8000");
+        output.add("8500");
+        output.add("9000");
+        output.add("9500");
+        output.add("10000");
+        output.add("20000");
+        output.add("30000");
+        output.add("40000");
+        output.add("50000");
+        output.add("100000");
+        output.add("200000");
+        output.add("300000");
+        output.add("400000");
+        output.add("500000");
+
+        n params = new n();
+        params.b = output;
+        params.a = "inapp";
+        b.a.a.a.b_2 localBillingClient = billingClient;
+        o listener = new o()
+        {
+            public void a(int responseCode, List<m> skuDetailsList)
+            {
+                if ((responseCode == 0) &&
+                        (skuDetailsList != null))
+                {
+                    String History = "Các mệnh giá đang hoạt động có thể mua:";
+                    for (m skuDetails : skuDetailsList) {
+                        String sku = skuDetails.b_4.optString("productId");
+                        String price = skuDetails.b_4.optString("price");
+                        History = History + "\n Sku: " + sku + " - Mệnh Giá: " + price;
+                    }
+                    showMessage(History);
+                }
+            }
+        };
+        c client = (c) localBillingClient;
+        // When the client is not connected, the listener is given -1, which it ignores, and
+        // execution still continues to the query below.
+        if (!client.a())
+        {
+            listener.a(-1, null);
+        }
+        int billingResponseCode;
+        String skuType = params.a;
+        List<String>  skusList = params.b;
+        // Mirrors the client's own input checks. An empty type or a null list is reported as code
+        // 5, and no query is made.
+        if (TextUtils.isEmpty(skuType)) {
+            b.a.a.b.a_2.c("BillingClient", "Please fix the input params. SKU type can't be empty.");
+            billingResponseCode = 5;
+            listener.a(billingResponseCode, null);
+            return;
+        }
+        if (skusList == null) {
+            b.a.a.b.a_2.c("BillingClient", "Please fix the input params. The list of SKUs can't be empty.");
+            billingResponseCode = 5;
+            listener.a(billingResponseCode, null);
+            return;
+        }
+        client.a(new d(client, skuType, skusList, listener));
+    }
+    public void showPurchaseHistory()
+    {
+        b.a.a.a.b_2 localBillingClient = billingClient;
+        k listener = new k()
+        {
+            public void a(int responseCode, List<j> purchasesList) {
+                if ((responseCode == 0) &&
+                        (purchasesList != null))
+                {
+                    String Shopping = "";
+                    // Each history record is consumed again and, on success, credited through
+                    // submitPurchase. The toast lists every record regardless of the consume
+                    // result.
+                    for (j purchaseHistoryRecord : purchasesList) {
+                        String productID = purchaseHistoryRecord.c.optString("productId");
+                        String purchaseToken = purchaseHistoryRecord.a();
+                        long purchaseTime = purchaseHistoryRecord.c.optLong("purchaseTime");
+                        Shopping = Shopping + "Amount:" + productID + "|Time:" + purchaseTime + "\n";
+                        h consumeResponseListener = new h()
+                        {
+                            public void a(int responseCode, String consumedToken)
+                            {
+                                if (responseCode == 0) {
+                                    submitPurchase(productID,purchaseToken);
+                                }
+                            }
+                        };
+                        billingClient.a(purchaseHistoryRecord.a(), consumeResponseListener);
+                    }
+                    // An empty string here means the history list had no records.
+                    if (Shopping.isEmpty()) {
+                        Shopping = "Bạn chưa có đơn hàng nào ở Gmail này!";
+                    }
+
+                    showMessage(Shopping);
+                }
+            }
+        };
+        c client = (c) localBillingClient;
+        // As in showAvailableProducts, -1 is ignored and the query is still sent.
+        if (!client.a())
+        {
+            listener.a(-1, null);
+        }
+        client.a(new e(client, "inapp", listener));
+    }
+    public void setButtonsEnabled(Boolean status)
+    {
+        button6k.setEnabled(status);
+        button6k5.setEnabled(status);
+        button7k.setEnabled(status);
+        button7k5.setEnabled(status);
+        button8k.setEnabled(status);
+        button8k5.setEnabled(status);
+        button9k.setEnabled(status);
+        button9k5.setEnabled(status);
+        button10k.setEnabled(status);
+        button20k.setEnabled(status);
+        button30k.setEnabled(status);
+        button40k.setEnabled(status);
+        button50k.setEnabled(status);
+        button100k.setEnabled(status);
+        button200k.setEnabled(status);
+        button300k.setEnabled(status);
+        button400k.setEnabled(status);
+        button500k.setEnabled(status);
+    }
+    public void showMessage(String message)
+    {
+        Toast.makeText(this,message, Toast.LENGTH_SHORT ).show();
+    }
+    /**
+     * The order ID and purchase token are posted as form fields to the LinkAppAndroid endpoint.
+     * Reading the input stream is what actually sends the request. The response body is discarded.
+     */
+    public void submitOrder(String OrderID,String PurchaseToken)
+    {
+        String SendPost  = "Type=" +  "Payments_CHPLAY";
+        SendPost += "&AccountID=" + username;
+        SendPost += "&PasswordOneTime=" + passwordOneTime;
+        SendPost += "&OrderID=" + OrderID;
+        SendPost += "&PurchaseToken=" + PurchaseToken;
+        try {
+            URL url =  new URL (getResources().getString(R.string.LinkAppAndroid));
+            URLConnection connection = url.openConnection();
+            connection.setDoOutput(true);
+            OutputStreamWriter out = new OutputStreamWriter(new BufferedOutputStream(connection.getOutputStream()));
+            // Values are concatenated unencoded, so any '&' or '=' in them would split fields.
+            out.write(SendPost);out.flush();
+            out.close();
+            connection.getInputStream();
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+    public void submitPurchase(String Sku,String PurchaseToken)
+    {
+        String SendPost  = "Type=" +  "Payments_CHPLAY";
+        SendPost += "&AccountID=" + username;
+        SendPost += "&PasswordOneTime=" + passwordOneTime;
+        SendPost += "&PurchaseToken=" + PurchaseToken;
+        SendPost += "&Sku=" + Sku;
+        try {
+            URL url =  new URL (getResources().getString(R.string.LinkAppAndroid));
+            URLConnection connection = url.openConnection();
+            connection.setDoOutput(true);
+            OutputStreamWriter out = new OutputStreamWriter(new BufferedOutputStream(connection.getOutputStream()));
+            out.write(SendPost);out.flush();
+            out.close();
+            connection.getInputStream();
+            // The success toast is shown once the response stream opens without an exception. The
+            // body is not checked.
+            showMessage("Nạp thành công " + Sku +"\n"+
+                    "Tài Khoản Nhận Số Dư: "+ username);
+            // A single tick of 1000 ms delays the balance refresh and button re-enable by one
+            // second.
+            new CountDownTimer(1000 ,1000) {
+                @Override
+                public void onTick(long millisUntilFinished) {
+                }
+                @Override
+                public void onFinish() {
+                    refreshBalance();
+                    updateBalanceViews();
+                    setButtonsEnabled(true);
+                }
+            }.start();
+            // With auto-renew on, the same amount is bought again right away. startPurchase
+            // disables the buttons again, which can race with the timer re-enabling them.
+            if(autoRenewSwitch.isChecked()){
+                startPurchase(Sku);
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshes on every resume, so returning from the billing screen updates the balances.
+        refreshBalance();
+        updateBalanceViews();
+    }
+    public void initAds() {
+        v.b(this,"ca-app-pub-0000000000000000~0000000000");
+        AdView mAdView;
+        mAdView = findViewById(R.id.adView);
+        mAdView.a(new b.b.b.a.a.d.a_2().a());
+    }
+    /**
+     * Every key is optional. Missing keys keep their last stored value. An empty response body
+     * logs the user out, while an exception leaves the state unchanged.
+     */
+    public void refreshBalance()
+    {
+        String Post = "Type=GetInfo" + "&AccountID=" + username + "&PasswordOneTime=" + passwordOneTime;
+        try {
+            URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
+            URLConnection urlConnection = url.openConnection();
+            urlConnection.setDoOutput(true);
+            OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
+            wr.write(Post);
+            wr.flush();
+            String line; StringBuilder sb = new StringBuilder();
+            BufferedReader br= new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+            while ((line=br.readLine()) != null) {sb.append(line);}
+            br.close();
+            String Result = sb.toString();
+            if (!Result.isEmpty()) {
+                JSONObject jsonObject = new JSONObject(Result);
+                if (jsonObject.has("SoDuKhaDung")) {
+                    prefs.edit().putInt("SoDuKhaDung", jsonObject.getInt("SoDuKhaDung")).apply();
+                }
+                if (jsonObject.has("SoDuDongBang")) {
+                    prefs.edit().putInt("SoDuDongBang", jsonObject.getInt("SoDuDongBang")).apply();
+                }
+                if (jsonObject.has("AndroidBonus")) {
+                    prefs.edit().putInt("AndroidBonus", jsonObject.getInt("AndroidBonus")).apply();
+                }
+
+                if (jsonObject.has("RateOpenChest")) {
+                    prefs.edit().putInt("RateOpenChest", jsonObject.getInt("RateOpenChest")).apply();
+                }
+                if (jsonObject.has("MessageAdmin")) {
+                    prefs.edit().putString("MessageAdmin", jsonObject.getString("MessageAdmin")).apply();
+                }
+
+                if (jsonObject.has("AmountMax")) {
+                    prefs.edit().putInt("AmountMax", jsonObject.getInt("AmountMax")).apply();
+                }
+                if (jsonObject.has("AmountTotal")) {
+                    prefs.edit().putInt("AmountTotal", jsonObject.getInt("AmountTotal")).apply();
+                }
+
+            }
+            else
+            {
+                logout();
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+    public void logout()
+    {
+        // Clears the whole "Login" preferences file, including cached balances, before returning
+        // to the login screen.
+        prefs.edit().clear().apply();
+        startActivity(new Intent(this, Login_Page.class));
+        finish();
+    }
+    /**
+     * Reads only cached preferences, so it shows whatever the last refreshBalance stored, with 0
+     * for keys never received.
+     */
+    public void updateBalanceViews()
+    {
+        welcomeText.setText( String.format( "Chào mừng %s quay trở lại!",username));
+        availableBalanceButton.setText(String.valueOf(prefs.getInt("SoDuKhaDung",0)));
+        frozenBalanceButton.setText(String.valueOf(prefs.getInt("SoDuDongBang",0)));
+        androidBonusButton.setText(String.valueOf(prefs.getInt("AndroidBonus",0)));
+        // The max is set before the progress so the progress is clamped against the current max.
+        // For example, 30 of 100 shows 30%.
+        progressBar.setMax(prefs.getInt("AmountMax",0));
+        progressBar.setProgress(prefs.getInt("AmountTotal",0));
+        progressText.setText("Vốn thu hiện tại: "+String.valueOf(prefs.getInt("AmountTotal",0)) +"/"+String.valueOf(prefs.getInt("AmountMax",0)));
+    }
+
+}

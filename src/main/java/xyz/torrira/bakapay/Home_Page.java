@@ -1,0 +1,305 @@
+package xyz.torrira.bakapay;
+
+import a.b.k.l;
+import a.b.k.v;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.b.a.a.d;
+import b.b.b.a.a.t.b_2;
+import b.b.b.a.a.t.c;
+import b.b.b.a.f.a.bf;
+import b.b.b.a.f.a.x32;
+import b.b.b.a.f.a.ye;
+
+import com.google.android.gms.ads.AdView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
+
+import org.json.JSONObject;
+
+public class Home_Page extends l implements c {
+
+    public SharedPreferences prefs;
+    public String username;
+    public String passwordOneTime;
+    public TextView welcomeText;
+    public Button getBonusButton, availableBalanceButton, lockedBalanceButton, androidBonusButton;
+    public TextView adminMessageView;
+
+    public b_2 rewardAd;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.home_page);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Network calls below run on the main thread
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
+                .permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        prefs = getSharedPreferences("Login",MODE_PRIVATE);
+        username = prefs.getString("Username","");
+        passwordOneTime = prefs.getString("PasswordOneTime","");
+
+        welcomeText = findViewById(R.id.TextViewWellCome);
+        availableBalanceButton = findViewById(R.id.SoDuKhaDung);
+        lockedBalanceButton = findViewById(R.id.SoDuDongBang);
+        androidBonusButton = findViewById(R.id.AndroidBonus);
+        findViewById(R.id.SoDuKhaDung).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fetchAccountInfo();
+                refreshBalances();
+            }
+        });
+        findViewById(R.id.SoDuDongBang).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fetchAccountInfo();
+                refreshBalances();
+            }
+        });
+        findViewById(R.id.AndroidBonus).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                fetchAccountInfo();
+                refreshBalances();
+            }
+        });
+        getBonusButton = findViewById(R.id.GetAndroidBonus);
+        adminMessageView = findViewById(R.id.MessageAdmin);
+        initAds();
+
+        rewardAd = x32.a().a(this);
+        ((bf) rewardAd).a((c) this);
+        loadRewardAd();
+
+        findViewById(R.id.AccountManagement).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getBaseContext(),Account_Management.class));
+            }
+        });
+        findViewById(R.id.ConvertTKC).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getBaseContext(),Convert_TKC.class));
+            }
+        });
+        findViewById(R.id.RutSoDu).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getBaseContext(),Withdrawal_Page.class));
+            }
+        });
+        getBonusButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (((bf) rewardAd).a()) {
+                    ((bf) rewardAd).b();
+                }
+            }
+        });
+        findViewById(R.id.ChestGame).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getBaseContext(),Chest_Game.class));
+            }
+        });
+        findViewById(R.id.OTT).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getBaseContext(),OTT_Game.class));
+            }
+        });
+        findViewById(R.id.LogOut).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                logout();
+            }
+        });
+    }
+
+    @Override
+    public void E() {
+        loadRewardAd();
+    }
+
+    @Override
+    public void a(int i) {
+        getBonusButton.setText("[Code: "+i+"] Tải QC thất bại vui lòng thử lại!");
+    }
+
+    @Override
+    public void a(ye rewardItem) {
+        String RewardPost = "Type=AndroidBonus"
+                + "&AccountID=" + username
+                + "&PasswordOneTime=" + passwordOneTime
+                + "&RewardType=" + rewardItem.b()
+                + "&RewardAmount=" + rewardItem.a();
+        try {
+            URL AppAndroid = new URL(getResources().getString(R.string.LinkAppAndroid));
+            URLConnection con = AppAndroid.openConnection();
+            con.setDoOutput(true);
+            OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
+            out.write(RewardPost);
+            out.flush();
+            BufferedReader inputReward = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            StringBuilder sbReward = new StringBuilder();
+            String lineReward = null;
+            while ((lineReward = inputReward.readLine()) != null) {
+                sbReward.append(lineReward);
+            }
+            inputReward.close();
+            String result = sbReward.toString();
+            if (!result.isEmpty()) {
+                JSONObject m = new JSONObject(result);
+                if (m.has("Message") && !(m.getString("Message")).isEmpty()) {
+                    showToast(m.getString("Message"));
+                    return;
+                }
+            }
+            showToast("Máy chủ không có phản hồi!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void B() {
+        getBonusButton.setText("Nhận AndroidBonus Miễn Phí!");
+        getBonusButton.setEnabled(true);
+    }
+
+    @Override
+    public void j() {}
+
+    @Override
+    public void k() {}
+
+    @Override
+    public void u() {}
+
+    @Override
+    public void v() {}
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ((bf) rewardAd).a((Context) this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((bf) rewardAd).b(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        fetchAccountInfo();
+        refreshBalances();
+        ((bf) rewardAd).c(this);
+    }
+
+    public void initAds(){
+        v.b(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        AdView mAdView = findViewById(R.id.adView);
+        d adRequest = new d.a_2().a();
+        mAdView.a(adRequest);
+    }
+
+    public void fetchAccountInfo() {
+        String info = "Type=GetInfo"
+                + "&AccountID=" + username
+                + "&PasswordOneTime=" + passwordOneTime;
+        try {
+            URL AppAndroid = new URL(getResources().getString(R.string.LinkAppAndroid));
+            URLConnection con = AppAndroid.openConnection();
+            con.setDoOutput(true);
+            OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
+            out.write(info);
+            out.flush();
+            BufferedReader inputInfo = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            StringBuilder sbInfo = new StringBuilder();
+            String lineInfo = null;
+            while ((lineInfo = inputInfo.readLine()) != null) {
+                sbInfo.append(lineInfo);
+            }
+            inputInfo.close();
+            String resultInfo = sbInfo.toString();
+            if (!resultInfo.isEmpty()) {
+                JSONObject infoObj = new JSONObject(resultInfo);
+                if (infoObj.has("SoDuKhaDung")) {
+                    prefs.edit().putInt("SoDuKhaDung",infoObj.getInt("SoDuKhaDung")).apply();
+                }
+                if (infoObj.has("SoDuDongBang")) {
+                    prefs.edit().putInt("SoDuDongBang",infoObj.getInt("SoDuDongBang")).apply();
+                }
+                if (infoObj.has("AndroidBonus")) {
+                    prefs.edit().putInt("AndroidBonus",infoObj.getInt("AndroidBonus")).apply();
+                }
+                if (infoObj.has("RateOpenChest")) {
+                    prefs.edit().putInt("RateOpenChest",infoObj.getInt("RateOpenChest")).apply();
+                }
+                if (infoObj.has("MessageAdmin")) {
+                    prefs.edit().putString("MessageAdmin",infoObj.getString("MessageAdmin")).apply();
+                }
+                if (infoObj.has("AmountMax")) {
+                    prefs.edit().putInt("AmountMax",infoObj.getInt("AmountMax")).apply();
+                }
+                if (infoObj.has("AmountTotal")) {
+                    prefs.edit().putInt("AmountTotal",infoObj.getInt("AmountTotal")).apply();
+                }
+            } else {
+                logout();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void logout() {
+        prefs.edit().clear().apply();
+        startActivity(new Intent(this,Login_Page.class));
+        finish();
+    }
+
+    public void refreshBalances() {
+        welcomeText.setText(String.format("Chào mừng %s quay trở lại!", username));
+        availableBalanceButton.setText(String.valueOf(prefs.getInt("SoDuKhaDung",0)));
+        lockedBalanceButton.setText(String.valueOf(prefs.getInt("SoDuDongBang",0)));
+        androidBonusButton.setText(String.valueOf(prefs.getInt("AndroidBonus",0)));
+        String adminNotice = prefs.getString("MessageAdmin","");
+        if (!adminNotice.equals("")) {
+            adminMessageView.setText(adminNotice);
+        }
+    }
+
+    public final void loadRewardAd() {
+        getBonusButton.setEnabled(false);
+        b_2 rewardAd = this.rewardAd;
+        d adRequest = new d.a_2().a();
+        ((bf) rewardAd).a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest);
+    }
+}
