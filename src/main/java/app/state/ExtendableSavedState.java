@@ -1,6 +1,6 @@
 package app.state;
 
-import a.f.h;
+import androidx.collection.SimpleArrayMap;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -15,11 +15,11 @@ public class ExtendableSavedState extends AbsSavedState {
     /**
      * 储存扩展状态的键值对
      */
-    public final h<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        states = new h<>();
+        states = new SimpleArrayMap<>();
     }
 
     /**
@@ -34,7 +34,7 @@ public class ExtendableSavedState extends AbsSavedState {
         Bundle[] savedStates = new Bundle[size];
         in.readTypedArray(savedStates, Bundle.CREATOR);
         // Both arrays have length size, so key i pairs with bundle i when rebuilding the map.
-        states = new h<>(size);
+        states = new SimpleArrayMap<>(size);
         for(int i = 0; i < size; i++){
             states.put(keys[i], savedStates[i]);
         }
@@ -51,15 +51,15 @@ public class ExtendableSavedState extends AbsSavedState {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        // The count read here must match the number of entries indexed by c(i) and e(i) below, so
+        // The count read here must match the number of entries indexed by keyAt(i) and valueAt(i) below, so
         // the two arrays stay parallel.
-        int size = states.d_3;
+        int size = states.size();
         dest.writeInt(size);
         String[] keys = new String[size];
         Bundle[] savedStates = new Bundle[size];
         for (int i = 0; i < size; i++) {
-    		keys[i] = states.c(i);
-    		savedStates[i] = states.e(i);
+    		keys[i] = states.keyAt(i);
+    		savedStates[i] = states.valueAt(i);
         }
         // Keys go before bundles; the private constructor depends on this order.
         dest.writeStringArray(keys);

@@ -3,5 +3,5 @@ package app.transform;
 /**
  * Adds no members of its own; all behavior comes from the superclass.
  */
-public class CircularRevealState extends b.b.b.b.n.e.a_2 {
+public class CircularRevealState extends com.google.android.material.circularreveal.CircularRevealWidget.CircularRevealEvaluator {
 }

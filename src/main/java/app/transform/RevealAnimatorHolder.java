@@ -3,5 +3,5 @@ package app.transform;
 /**
  * Adds no members; behaves exactly like its superclass.
  */
-public class RevealAnimatorHolder extends b.b.b.b.n.b_2 {
+public class RevealAnimatorHolder extends com.google.android.material.animation.MotionSpec {
 }

@@ -1,6 +1,6 @@
 package xyz.torrira.bakapay;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -20,7 +20,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-public class Account_Management extends l {
+public class Account_Management extends AppCompatActivity {
     /**
      * 保存登录信息的SharedPreferences
      * @see #onCreate(Bundle)
@@ -144,7 +144,7 @@ public class Account_Management extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.account_management);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        n().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // allow network requests on the main thread
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
         prefs = getSharedPreferences("Login", MODE_PRIVATE);

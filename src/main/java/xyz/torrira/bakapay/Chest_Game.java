@@ -1,6 +1,6 @@
 package xyz.torrira.bakapay;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.app.AlertDialog;
@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-public class Chest_Game extends l {
+public class Chest_Game extends AppCompatActivity {
     public MediaPlayer waitSound,failSound,successSound;
     public SharedPreferences prefs;
     /**
@@ -194,7 +194,7 @@ public class Chest_Game extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chest_game);
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        n().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // ADS
         setupAds();
         prefs = getSharedPreferences("Login", MODE_PRIVATE);

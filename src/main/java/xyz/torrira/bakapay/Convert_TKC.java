@@ -1,6 +1,6 @@
 package xyz.torrira.bakapay;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.content.ComponentName;
@@ -48,7 +48,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public  class Convert_TKC extends l {
+public  class Convert_TKC extends AppCompatActivity {
     public SharedPreferences prefs ;
     public b.a.a.a.b_2  billingClient;
     public String username,passwordOneTime;
@@ -95,7 +95,7 @@ public  class Convert_TKC extends l {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.convert_tkc);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        n().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Network calls in this activity (startPurchase, refreshBalance, submitOrder,
         // submitPurchase) run on the calling thread, so this policy must be set before any of
         // them, including the one in onResume.
@@ -375,7 +375,7 @@ public  class Convert_TKC extends l {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        f.a();
+        NavigationHelper.onNavigateUp();
         return true;
     }
     public void showAvailableProducts()

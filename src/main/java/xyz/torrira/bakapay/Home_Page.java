@@ -1,6 +1,6 @@
 package xyz.torrira.bakapay;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ import java.net.URLConnection;
 
 import org.json.JSONObject;
 
-public class Home_Page extends l implements c {
+public class Home_Page extends AppCompatActivity implements c {
 
     public SharedPreferences prefs;
     public String username;

@@ -1,6 +1,6 @@
 package xyz.torrira.bakapay;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.content.Intent;
@@ -29,7 +29,7 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-public class Login_Page extends l {
+public class Login_Page extends AppCompatActivity {
 
     public EditText username,password;
     public SharedPreferences prefs;

@@ -1,6 +1,6 @@
 package xyz.torrira.bakapay;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,7 +9,7 @@ import android.os.CountDownTimer;
 import android.os.StrictMode;
 import android.widget.TextView;
 
-public class MainActivity extends l {
+public class MainActivity extends AppCompatActivity {
 
     public TextView loadingText;
     public String loadingLabel = "Loading";

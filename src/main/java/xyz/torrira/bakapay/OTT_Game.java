@@ -1,6 +1,6 @@
 package xyz.torrira.bakapay;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.content.Context;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * are cached in the "Login" preferences, so the buttons always show the last values that were
  * fetched successfully.
  */
-public class OTT_Game extends l {
+public class OTT_Game extends AppCompatActivity {
 
     public TextView userNameText;
     public String userName, passwordOneTime;
@@ -48,7 +48,7 @@ public class OTT_Game extends l {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        f.a();
+        NavigationHelper.onNavigateUp();
         return true;
     }
 
@@ -102,7 +102,7 @@ public class OTT_Game extends l {
         // Bat buoc Dung
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Action Bar
-        n().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Cho phep truyen du lieu tren Internet
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         // permitAll lets fetchAccountInfo run its blocking network calls on the UI thread without

@@ -1,6 +1,6 @@
 package xyz.torrira.bakapay;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.content.pm.ActivityInfo;
@@ -28,13 +28,13 @@ import org.json.JSONObject;
  * Password reset form that posts the entered identity details and the new password, then shows the
  * server's message.
  */
-public class Quen_Mat_Khau extends l {
+public class Quen_Mat_Khau extends AppCompatActivity {
 
     public EditText tenTaiKhoan, soDienThoaiBaoMat, emailBaoMat, soCMND, matKhauMoi, xacNhanMatKhauMoi;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        f.a();
+        NavigationHelper.onNavigateUp();
         return true;
     }
 
@@ -52,7 +52,7 @@ public class Quen_Mat_Khau extends l {
         // Bat buoc Dung
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Action Bar
-        n().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Cho phep truyen du lieu tren Internet
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         // Lets the reset request below do blocking network I/O on the UI thread.

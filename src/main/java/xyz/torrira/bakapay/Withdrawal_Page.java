@@ -1,6 +1,6 @@
 package xyz.torrira.bakapay;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 import a.b.k.v;
 
 import android.content.Intent;
@@ -30,7 +30,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
-public class Withdrawal_Page extends l {
+public class Withdrawal_Page extends AppCompatActivity {
     public String AccountID;
     public String PasswordOneTime;
     public SharedPreferences smAccountInfo;
@@ -47,7 +47,7 @@ public class Withdrawal_Page extends l {
     public int iRate = 40;
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        f.a();
+        NavigationHelper.onNavigateUp();
         return true;
     }
 
@@ -122,7 +122,7 @@ public class Withdrawal_Page extends l {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.withdrawal_page);
-        n().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Lock only portrait mode
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Network calls below run on the UI thread; allowing everything in the thread policy keeps
