@@ -1,0 +1,92 @@
+package xyz.torrira.bakapay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.widget.Button;
+import android.widget.TextView;
+
+import b.b.b.a.f.a.bf;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePageTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestBackend.start();
+        TestBackend.logIn("home");
+    }
+
+    private static String text(Home_Page page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void resumeShowsAccountAndBalanceTapFetchesAgain() throws Exception {
+        Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+        assertEquals("Chào mừng home quay trở lại!", text(page, R.id.TextViewWellCome));
+        assertEquals("Bảo trì lúc 23h", text(page, R.id.MessageAdmin));
+        assertEquals("1200", text(page, R.id.SoDuKhaDung));
+        assertEquals("300", text(page, R.id.SoDuDongBang));
+        int bonus = TestBackend.info().getInt("AndroidBonus");
+        assertEquals(String.valueOf(bonus), text(page, R.id.AndroidBonus));
+
+        TestBackend.post("Type=AndroidBonus&AccountID=home&PasswordOneTime=" + page.passwordOneTime + "&RewardType=t&RewardAmount=2");
+        page.findViewById(R.id.SoDuDongBang).performClick();
+        assertEquals(String.valueOf(bonus + 2), text(page, R.id.AndroidBonus));
+    }
+
+    @Test
+    public void rewardedAdCreditsAndroidBonus() throws Exception {
+        Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+        Button getBonus = page.findViewById(R.id.GetAndroidBonus);
+        assertTrue(getBonus.isEnabled());
+        int before = TestBackend.info().getInt("AndroidBonus");
+
+        getBonus.performClick();
+        assertEquals("Bạn nhận được " + bf.REWARD_AMOUNT + " AndroidBonus!", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + bf.REWARD_AMOUNT, TestBackend.info().getInt("AndroidBonus"));
+        assertFalse(getBonus.isEnabled());
+        TestBackend.waitFor(getBonus::isEnabled);
+
+        page.a(3);
+        assertEquals("[Code: 3] Tải QC thất bại vui lòng thử lại!", getBonus.getText().toString());
+    }
+
+    @Test
+    public void buttonsOpenTheScreens() {
+        Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+        int[] buttons = {R.id.AccountManagement, R.id.ConvertTKC, R.id.RutSoDu, R.id.ChestGame, R.id.OTT};
+        Class<?>[] screens = {Account_Management.class, Convert_TKC.class, Withdrawal_Page.class, Chest_Game.class, OTT_Game.class};
+        for (int i = 0; i < buttons.length; i++) {
+            page.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void logOutAndLostSessionOpenLogin() {
+        Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+        page.findViewById(R.id.LogOut).performClick();
+        assertEquals(Login_Page.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        assertFalse(page.prefs.contains("Username"));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
+                .putString("Username", "home").putString("PasswordOneTime", "stale").commit();
+        Home_Page stale = Robolectric.buildActivity(Home_Page.class).setup().get();
+        assertEquals(Login_Page.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(stale.prefs.contains("PasswordOneTime"));
+    }
+}
