@@ -49,7 +49,7 @@ public class PlayStore {
         return details;
     }
 
-    static synchronized List<j> history() {
+    public static synchronized List<j> history() {
         return new ArrayList<>(history);
     }
 
