@@ -7,10 +7,11 @@ import android.content.Intent;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class PlayStore {
@@ -22,14 +23,14 @@ public class PlayStore {
     /** The purchases made. */
     private static final List<j> history = new ArrayList<>();
     /** A paid purchase for a sku, waiting for its flow. */
-    private static final Map<String, Boolean> paid = new HashMap<>();
+    private static final Set<String> paid = new HashSet<>();
 
     public static synchronized void addProduct(String sku, String price) {
         products.put(sku, price);
     }
 
     public static synchronized void pay(String sku) {
-        paid.put(sku, true);
+        paid.add(sku);
     }
 
     public static synchronized void clear() {
@@ -64,7 +65,7 @@ public class PlayStore {
     /** A purchase flow's result: cancelled (1), unless a paid purchase waits for the sku. */
     static synchronized Intent buy(String sku) {
         Intent result = new Intent().putExtra(RESPONSE_CODE, 1);
-        if (paid.remove(sku) == null) {
+        if (!paid.remove(sku)) {
             return result;
         }
         try {
