@@ -1,6 +1,7 @@
 package xyz.torrira.bakapay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -55,6 +56,6 @@ public class QuenMatKhauTest {
         assertEquals("Thông tin bảo mật không đúng!", ShadowToast.getTextOfLatestToast());
         fill("forgot", "0900000002", "forgot@example.com", "000000000002", "new2", "other");
         assertEquals("Mật khẩu mới và xác nhận không khớp!", ShadowToast.getTextOfLatestToast());
-        assertTrue(!logsIn("new2"));
+        assertFalse(logsIn("new2"));
     }
 }

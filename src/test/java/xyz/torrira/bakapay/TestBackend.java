@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.io.File;
@@ -77,7 +78,7 @@ final class TestBackend {
 
     /** What the backend holds for the logged-in account. */
     static JSONObject info() throws Exception {
-        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
         return new JSONObject(post("Type=GetInfo&AccountID=" + prefs.getString("Username", "")
                 + "&PasswordOneTime=" + prefs.getString("PasswordOneTime", "")));
     }
