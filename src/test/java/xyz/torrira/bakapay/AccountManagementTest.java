@@ -49,7 +49,7 @@ public class AccountManagementTest {
         assertEquals("Đổi mật khẩu thành công!", ShadowToast.getTextOfLatestToast());
         assertEquals("", page.newPasswordInput.getText().toString());
         assertEquals("", page.confirmPasswordInput.getText().toString());
-        assertTrue(TestBackend.post("Type=Login&AccountID=manage&Password=next&PasswordOneTime=x").contains("PasswordOneTime"));
+        assertTrue(TestBackend.logsIn("manage", "next"));
         TestBackend.post("Type=ChangePassword&AccountID=manage&Password=next&NewPassword=pw&ConfirmNewPassword=pw");
     }
 

@@ -32,15 +32,11 @@ public class QuenMatKhauTest {
         page.findViewById(R.id.DatLaiMatKhau).performClick();
     }
 
-    private static boolean logsIn(String password) throws Exception {
-        return TestBackend.post("Type=Login&AccountID=forgot&Password=" + password + "&PasswordOneTime=x").contains("PasswordOneTime");
-    }
-
     @Test
     public void matchingDetailsResetThePassword() throws Exception {
         fill("forgot", "0900000002", "forgot@example.com", "000000000002", "new1", "new1");
         assertEquals("Đặt lại mật khẩu thành công!", ShadowToast.getTextOfLatestToast());
-        assertTrue(logsIn("new1"));
+        assertTrue(TestBackend.logsIn("forgot", "new1"));
     }
 
     @Test
@@ -56,6 +52,6 @@ public class QuenMatKhauTest {
         assertEquals("Thông tin bảo mật không đúng!", ShadowToast.getTextOfLatestToast());
         fill("forgot", "0900000002", "forgot@example.com", "000000000002", "new2", "other");
         assertEquals("Mật khẩu mới và xác nhận không khớp!", ShadowToast.getTextOfLatestToast());
-        assertFalse(logsIn("new2"));
+        assertFalse(TestBackend.logsIn("forgot", "new2"));
     }
 }

@@ -76,6 +76,11 @@ final class TestBackend {
                 .putString("Username", account).putString("PasswordOneTime", session).commit();
     }
 
+    /** Whether the backend takes this password for the account (the login replaces its session). */
+    static boolean logsIn(String account, String password) throws Exception {
+        return post("Type=Login&AccountID=" + account + "&Password=" + password + "&PasswordOneTime=x").contains("PasswordOneTime");
+    }
+
     /** What the backend holds for the logged-in account. */
     static JSONObject info() throws Exception {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
