@@ -46,12 +46,12 @@ public class Account_Management extends AppCompatActivity {
 
     public void showMessage(String str) {
         // An empty message is never shown, so no toast can be blank.
-        if(!str.isEmpty()) Toast.makeText(Account_Management.this, str, Toast.LENGTH_SHORT).show();
+        if(!str.isEmpty()) runOnUiThread(() -> Toast.makeText(Account_Management.this, str, Toast.LENGTH_SHORT).show());
     }
 
     /**
      * Sends old, new and confirm passwords to the server. Matching new and confirm is left to the
-     * server. This runs the request on the calling thread, the UI thread here.
+     * server. This runs the request on the calling thread, Background's thread here.
      */
     public void changePassword(String str1, String str2, String str3){
         try {
@@ -67,16 +67,17 @@ public class Account_Management extends AppCompatActivity {
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
-            wr.flush();
+            wr.close();
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line;
             // readLine drops line breaks, so a JSON body spread over several lines is joined into
             // one string before parsing.
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try (reader) {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
             }
-            reader.close();
             String get = sb.toString();
             if(!get.isEmpty()){
                 JSONObject jsonObject = new JSONObject(get);
@@ -114,14 +115,15 @@ public class Account_Management extends AppCompatActivity {
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
-            wr.flush();
+            wr.close();
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try (reader) {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
             }
-            reader.close();
             String get = sb.toString();
             if(!get.isEmpty()){
                 JSONObject jsonObject = new JSONObject(get);
@@ -179,7 +181,7 @@ public class Account_Management extends AppCompatActivity {
                     confirmPasswordInput.setError("Bạn chưa nhập xác nhận mật khẩu mới!");
                 }
                 if(countError == 0){
-                    changePassword(oldPassword, newPassword, confirmPassword);
+                    Background.run(Account_Management.this, () -> changePassword(oldPassword, newPassword, confirmPassword), null);
                     // Only the new and confirm fields are cleared; the old password stays in its
                     // field.
                     newPasswordInput.setText("");
@@ -208,7 +210,7 @@ public class Account_Management extends AppCompatActivity {
                     cmndInput.setError("Bạn chưa nhập Chứng Minh/Căn Cước!");
                 }
                 if(countErrors == 0){
-                    updateInfo(phone, email, cmnd);
+                    Background.run(Account_Management.this, () -> updateInfo(phone, email, cmnd), null);
                 }
             }
         };

@@ -129,7 +129,7 @@ public class Chest_Game extends AppCompatActivity {
         }.start();
     }
     public void showToast(String re){
-        Toast.makeText(Chest_Game.this,re,Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(Chest_Game.this,re,Toast.LENGTH_SHORT).show());
     }
     public void showDialog(String returnResultString, String returnMessageString, boolean isCancelable){
         AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(Chest_Game.this);
@@ -158,14 +158,15 @@ public class Chest_Game extends AppCompatActivity {
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
-            wr.flush();
+            wr.close();
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try (reader) {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
             }
-            reader.close();
             String get = sb.toString();
             if(!get.isEmpty()){
                 JSONObject jsonObject = new JSONObject(get);
@@ -180,9 +181,9 @@ public class Chest_Game extends AppCompatActivity {
                 // Balances are refreshed before the animation starts, so the new values appear
                 // while the chest is still shaking.
                 refreshInfo();
-                updateBalanceViews();
+                runOnUiThread(this::updateBalanceViews);
                 // With an empty reply the animation is skipped and nothing is shown to the user.
-                playOpenAnimation(viewId, result, chestSkin, amount);
+                runOnUiThread(() -> playOpenAnimation(viewId, result, chestSkin, amount));
             }
         } catch (Exception e){
             showToast("Error:\n" + e);
@@ -208,8 +209,7 @@ public class Chest_Game extends AppCompatActivity {
         View.OnClickListener refreshBalanceListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshInfo();
-                updateBalanceViews();
+                Background.run(Chest_Game.this, () -> refreshInfo(), () -> updateBalanceViews());
             }
         };
         findViewById(R.id.SoDuKhaDung).setOnClickListener(refreshBalanceListener);
@@ -225,7 +225,11 @@ public class Chest_Game extends AppCompatActivity {
         View.OnClickListener openChestListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openChest(R.id.MoRuong);
+                // The button is off while the request runs. It comes back on here, unless
+                // playOpenAnimation has taken the screen untouchable, when its onFinish does.
+                v.setEnabled(false);
+                Background.run(Chest_Game.this, () -> openChest(R.id.MoRuong), () -> v.setEnabled(
+                        (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0));
             }
         };
         findViewById(R.id.MoRuong).setOnClickListener(openChestListener);
@@ -234,8 +238,15 @@ public class Chest_Game extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        refreshInfo();
-        updateBalanceViews();
+        Background.run(this, () -> refreshInfo(), () -> updateBalanceViews());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        waitSound.release();
+        failSound.release();
+        successSound.release();
     }
 
     public void setupAds(){
@@ -248,22 +259,23 @@ public class Chest_Game extends AppCompatActivity {
 
     public void refreshInfo() {
         try {
-            // Runs on the calling thread; onResume and every balance tap block the UI until the
-            // reply arrives.
+            // Runs on the calling thread: Background's, for onResume, every balance tap and an
+            // open.
             String data = "Type=GetInfo&AccountID="+URLEncoder.encode(accountId, "UTF-8")+"&PasswordOneTime="+URLEncoder.encode(passwordOneTime, "UTF-8");
             URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
-            wr.flush();
+            wr.close();
             BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            try (reader) {
+                while ((line = reader.readLine()) != null) {
+                    sb.append(line);
+                }
             }
-            reader.close();
             String get = sb.toString();
             if(!get.isEmpty()){
                 JSONObject jsonObject = new JSONObject(get);
@@ -299,11 +311,12 @@ public class Chest_Game extends AppCompatActivity {
                 }
             }else {
                 // An empty reply is taken as a lost session: preferences are cleared and the login
-                // screen opens. Exceptions are only printed and do not log out.
-                logout();
+                // screen opens. Exceptions are printed and shown, and do not log out.
+                runOnUiThread(this::logout);
             }
         }catch (Exception e){
             e.printStackTrace();
+            showToast("Error:\n" + e);
         }
     }
     public void logout(){

@@ -65,7 +65,7 @@ public  class Convert_TKC extends AppCompatActivity {
      */
     public  void startPurchase(String Sku){
         setButtonsEnabled(false);
-        try {
+        Background.run(this, () -> { try {
             URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection urlConnection = url.openConnection();
             urlConnection.setConnectTimeout(5000);
@@ -79,13 +79,13 @@ public  class Convert_TKC extends AppCompatActivity {
                 // "inapp" is the product type. It must match the type used in
                 // showAvailableProducts and showPurchaseHistory.
                 params.b = "inapp";
-                billingClient.a(this, params);
+                runOnUiThread(() -> billingClient.a(this, params));
             }
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
-        }
+        } }, null);
     }
     /**
      * Listeners are wired to buttons that start disabled. Purchasing is possible only after the
@@ -97,8 +97,7 @@ public  class Convert_TKC extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Network calls in this activity (startPurchase, refreshBalance, submitOrder,
-        // submitPurchase) run on the calling thread, so this policy must be set before any of
-        // them, including the one in onResume.
+        // submitPurchase) run on Background's thread, off the UI thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         initAds();
@@ -111,20 +110,17 @@ public  class Convert_TKC extends AppCompatActivity {
         androidBonusButton = (Button) findViewById(R.id.AndroidBonus);
         findViewById(R.id.SoDuKhaDung).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                refreshBalance();
-                updateBalanceViews();
+                Background.run(Convert_TKC.this, () -> refreshBalance(), () -> updateBalanceViews());
             }
         });
         findViewById(R.id.SoDuDongBang).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                refreshBalance();
-                updateBalanceViews();
+                Background.run(Convert_TKC.this, () -> refreshBalance(), () -> updateBalanceViews());
             }
         });
         findViewById(R.id.AndroidBonus).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                refreshBalance();
-                updateBalanceViews();
+                Background.run(Convert_TKC.this, () -> refreshBalance(), () -> updateBalanceViews());
             }
         });
         //Progresss bar
@@ -269,9 +265,9 @@ public  class Convert_TKC extends AppCompatActivity {
                         String paymentType = purchase.c.optString("orderId");
                         String productID = purchase.c.optString("productId");
                         final String purchaseToken = purchase.a();
-                        // The order is reported before the consume call, so the server sees the
-                        // order ID even if consuming later fails.
-                        submitOrder(paymentType,purchaseToken);
+                        // The order is queued for the server before the consume call, so the server
+                        // sees the order ID first, and even if consuming later fails.
+                        Background.run(Convert_TKC.this, () -> submitOrder(paymentType,purchaseToken), null);
                         // Crediting happens only after a successful consume (code 0), so a
                         // purchase that is not consumed is not credited here.
                         h consumeResponseListener = new h()
@@ -281,7 +277,7 @@ public  class Convert_TKC extends AppCompatActivity {
                                 if (responseCode == 0) {
                                     // The product ID doubles as the amount, for example "6500" for
                                     // the 6.5k button, and is sent as Sku.
-                                    submitPurchase(productID,purchaseToken);
+                                    Background.run(Convert_TKC.this, () -> submitPurchase(productID,purchaseToken), null);
                                 }
                             }
                         };
@@ -472,7 +468,7 @@ public  class Convert_TKC extends AppCompatActivity {
                             public void a(int responseCode, String consumedToken)
                             {
                                 if (responseCode == 0) {
-                                    submitPurchase(productID,purchaseToken);
+                                    Background.run(Convert_TKC.this, () -> submitPurchase(productID,purchaseToken), null);
                                 }
                             }
                         };
@@ -518,7 +514,7 @@ public  class Convert_TKC extends AppCompatActivity {
     }
     public void showMessage(String message)
     {
-        Toast.makeText(this,message, Toast.LENGTH_SHORT ).show();
+        runOnUiThread(() -> Toast.makeText(this,message, Toast.LENGTH_SHORT ).show());
     }
     /**
      * The order ID and purchase token are posted as form fields to the LinkAppAndroid endpoint.
@@ -527,19 +523,19 @@ public  class Convert_TKC extends AppCompatActivity {
     public void submitOrder(String OrderID,String PurchaseToken)
     {
         String SendPost  = "Type=" +  "Payments_CHPLAY";
-        SendPost += "&AccountID=" + username;
-        SendPost += "&PasswordOneTime=" + passwordOneTime;
-        SendPost += "&OrderID=" + OrderID;
-        SendPost += "&PurchaseToken=" + PurchaseToken;
+        SendPost += "&AccountID=" + Login_Page.encodeParam(username);
+        SendPost += "&PasswordOneTime=" + Login_Page.encodeParam(passwordOneTime);
+        SendPost += "&OrderID=" + Login_Page.encodeParam(OrderID);
+        SendPost += "&PurchaseToken=" + Login_Page.encodeParam(PurchaseToken);
         try {
             URL url =  new URL (getResources().getString(R.string.LinkAppAndroid));
             URLConnection connection = url.openConnection();
             connection.setDoOutput(true);
             OutputStreamWriter out = new OutputStreamWriter(new BufferedOutputStream(connection.getOutputStream()));
-            // Values are concatenated unencoded, so any '&' or '=' in them would split fields.
+            // Values are URL-encoded above, so no '&' or '=' in them can split fields.
             out.write(SendPost);out.flush();
             out.close();
-            connection.getInputStream();
+            connection.getInputStream().close();
         }
         catch (Exception ex)
         {
@@ -549,9 +545,9 @@ public  class Convert_TKC extends AppCompatActivity {
     public void submitPurchase(String Sku,String PurchaseToken)
     {
         String SendPost  = "Type=" +  "Payments_CHPLAY";
-        SendPost += "&AccountID=" + username;
-        SendPost += "&PasswordOneTime=" + passwordOneTime;
-        SendPost += "&PurchaseToken=" + PurchaseToken;
+        SendPost += "&AccountID=" + Login_Page.encodeParam(username);
+        SendPost += "&PasswordOneTime=" + Login_Page.encodeParam(passwordOneTime);
+        SendPost += "&PurchaseToken=" + Login_Page.encodeParam(PurchaseToken);
         SendPost += "&Sku=" + Sku;
         try {
             URL url =  new URL (getResources().getString(R.string.LinkAppAndroid));
@@ -560,28 +556,27 @@ public  class Convert_TKC extends AppCompatActivity {
             OutputStreamWriter out = new OutputStreamWriter(new BufferedOutputStream(connection.getOutputStream()));
             out.write(SendPost);out.flush();
             out.close();
-            connection.getInputStream();
+            connection.getInputStream().close();
             // The success toast is shown once the response stream opens without an exception. The
             // body is not checked.
             showMessage("Nạp thành công " + Sku +"\n"+
                     "Tài Khoản Nhận Số Dư: "+ username);
             // A single tick of 1000 ms delays the balance refresh and button re-enable by one
             // second.
-            new CountDownTimer(1000 ,1000) {
+            runOnUiThread(() -> new CountDownTimer(1000 ,1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                 }
                 @Override
                 public void onFinish() {
-                    refreshBalance();
-                    updateBalanceViews();
+                    Background.run(Convert_TKC.this, () -> refreshBalance(), () -> updateBalanceViews());
                     setButtonsEnabled(true);
                 }
-            }.start();
+            }.start());
             // With auto-renew on, the same amount is bought again right away. startPurchase
             // disables the buttons again, which can race with the timer re-enabling them.
             if(autoRenewSwitch.isChecked()){
-                startPurchase(Sku);
+                runOnUiThread(() -> startPurchase(Sku));
             }
         }
         catch (Exception ex)
@@ -593,8 +588,7 @@ public  class Convert_TKC extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         // Refreshes on every resume, so returning from the billing screen updates the balances.
-        refreshBalance();
-        updateBalanceViews();
+        Background.run(this, () -> refreshBalance(), () -> updateBalanceViews());
     }
     public void initAds() {
         v.b(this,"ca-app-pub-0000000000000000~0000000000");
@@ -608,18 +602,19 @@ public  class Convert_TKC extends AppCompatActivity {
      */
     public void refreshBalance()
     {
-        String Post = "Type=GetInfo" + "&AccountID=" + username + "&PasswordOneTime=" + passwordOneTime;
+        String Post = "Type=GetInfo" + "&AccountID=" + Login_Page.encodeParam(username) + "&PasswordOneTime=" + Login_Page.encodeParam(passwordOneTime);
         try {
             URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection urlConnection = url.openConnection();
             urlConnection.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());
             wr.write(Post);
-            wr.flush();
+            wr.close();
             String line; StringBuilder sb = new StringBuilder();
             BufferedReader br= new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            while ((line=br.readLine()) != null) {sb.append(line);}
-            br.close();
+            try (br) {
+                while ((line=br.readLine()) != null) {sb.append(line);}
+            }
             String Result = sb.toString();
             if (!Result.isEmpty()) {
                 JSONObject jsonObject = new JSONObject(Result);
@@ -650,12 +645,13 @@ public  class Convert_TKC extends AppCompatActivity {
             }
             else
             {
-                logout();
+                runOnUiThread(this::logout);
             }
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+            showMessage("Error:\n" + ex);
         }
     }
     public void logout()

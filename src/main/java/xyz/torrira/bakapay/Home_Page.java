@@ -47,7 +47,7 @@ public class Home_Page extends AppCompatActivity implements c {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_page);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Network calls below run on the main thread
+        // The requests to the backend run on Background's thread, away from the main thread
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -63,22 +63,19 @@ public class Home_Page extends AppCompatActivity implements c {
         findViewById(R.id.SoDuKhaDung).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fetchAccountInfo();
-                refreshBalances();
+                Background.run(Home_Page.this, () -> fetchAccountInfo(), () -> refreshBalances());
             }
         });
         findViewById(R.id.SoDuDongBang).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fetchAccountInfo();
-                refreshBalances();
+                Background.run(Home_Page.this, () -> fetchAccountInfo(), () -> refreshBalances());
             }
         });
         findViewById(R.id.AndroidBonus).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                fetchAccountInfo();
-                refreshBalances();
+                Background.run(Home_Page.this, () -> fetchAccountInfo(), () -> refreshBalances());
             }
         });
         getBonusButton = findViewById(R.id.GetAndroidBonus);
@@ -148,24 +145,25 @@ public class Home_Page extends AppCompatActivity implements c {
     @Override
     public void a(ye rewardItem) {
         String RewardPost = "Type=AndroidBonus"
-                + "&AccountID=" + username
-                + "&PasswordOneTime=" + passwordOneTime
+                + "&AccountID=" + Login_Page.encodeParam(username)
+                + "&PasswordOneTime=" + Login_Page.encodeParam(passwordOneTime)
                 + "&RewardType=" + rewardItem.b()
                 + "&RewardAmount=" + rewardItem.a();
-        try {
+        Background.run(this, () -> { try {
             URL AppAndroid = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection con = AppAndroid.openConnection();
             con.setDoOutput(true);
             OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
             out.write(RewardPost);
-            out.flush();
+            out.close();
             BufferedReader inputReward = new BufferedReader(new InputStreamReader(con.getInputStream()));
             StringBuilder sbReward = new StringBuilder();
             String lineReward = null;
-            while ((lineReward = inputReward.readLine()) != null) {
-                sbReward.append(lineReward);
+            try (inputReward) {
+                while ((lineReward = inputReward.readLine()) != null) {
+                    sbReward.append(lineReward);
+                }
             }
-            inputReward.close();
             String result = sbReward.toString();
             if (!result.isEmpty()) {
                 JSONObject m = new JSONObject(result);
@@ -177,7 +175,8 @@ public class Home_Page extends AppCompatActivity implements c {
             showToast("Máy chủ không có phản hồi!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!");
         } catch (Exception e) {
             e.printStackTrace();
-        }
+            showToast("Error:\n" + e);
+        } }, null);
     }
 
     @Override
@@ -213,8 +212,7 @@ public class Home_Page extends AppCompatActivity implements c {
     @Override
     public void onResume() {
         super.onResume();
-        fetchAccountInfo();
-        refreshBalances();
+        Background.run(this, () -> fetchAccountInfo(), () -> refreshBalances());
         ((bf) rewardAd).c(this);
     }
 
@@ -227,22 +225,23 @@ public class Home_Page extends AppCompatActivity implements c {
 
     public void fetchAccountInfo() {
         String info = "Type=GetInfo"
-                + "&AccountID=" + username
-                + "&PasswordOneTime=" + passwordOneTime;
+                + "&AccountID=" + Login_Page.encodeParam(username)
+                + "&PasswordOneTime=" + Login_Page.encodeParam(passwordOneTime);
         try {
             URL AppAndroid = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection con = AppAndroid.openConnection();
             con.setDoOutput(true);
             OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
             out.write(info);
-            out.flush();
+            out.close();
             BufferedReader inputInfo = new BufferedReader(new InputStreamReader(con.getInputStream()));
             StringBuilder sbInfo = new StringBuilder();
             String lineInfo = null;
-            while ((lineInfo = inputInfo.readLine()) != null) {
-                sbInfo.append(lineInfo);
+            try (inputInfo) {
+                while ((lineInfo = inputInfo.readLine()) != null) {
+                    sbInfo.append(lineInfo);
+                }
             }
-            inputInfo.close();
             String resultInfo = sbInfo.toString();
             if (!resultInfo.isEmpty()) {
                 JSONObject infoObj = new JSONObject(resultInfo);
@@ -268,15 +267,16 @@ public class Home_Page extends AppCompatActivity implements c {
                     prefs.edit().putInt("AmountTotal",infoObj.getInt("AmountTotal")).apply();
                 }
             } else {
-                logout();
+                runOnUiThread(this::logout);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showToast("Error:\n" + e);
         }
     }
 
     public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, text, Toast.LENGTH_SHORT).show());
     }
 
     public void logout() {

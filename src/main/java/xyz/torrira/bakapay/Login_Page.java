@@ -35,7 +35,7 @@ public class Login_Page extends AppCompatActivity {
     public SharedPreferences prefs;
 
     public void showToast(String text) {
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, text, Toast.LENGTH_SHORT).show());
     }
 
     @Override
@@ -43,7 +43,7 @@ public class Login_Page extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_page);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Network calls below run on the main thread
+        // The login request runs on Background's thread, away from the main thread
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -81,7 +81,7 @@ public class Login_Page extends AppCompatActivity {
         mAdView.a(adRequest);
     }
 
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
@@ -107,20 +107,21 @@ public class Login_Page extends AppCompatActivity {
                 "&AccountID="+encodeParam(user) +
                 "&Password="+encodeParam(pass) +
                 "&PasswordOneTime="+PasswordOneTime;
-        try {
+        Background.run(this, () -> { try {
             URL AppAndroid = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection con = AppAndroid.openConnection();
             con.setDoOutput(true);
             OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
             out.write(String_Login);
-            out.flush();
+            out.close();
             BufferedReader inputReward = new BufferedReader(new InputStreamReader(con.getInputStream()));
             StringBuilder sbReward = new StringBuilder();
             String lineReward;
-            while ((lineReward = inputReward.readLine()) != null) {
-                sbReward.append(lineReward);
+            try (inputReward) {
+                while ((lineReward = inputReward.readLine()) != null) {
+                    sbReward.append(lineReward);
+                }
             }
-            inputReward.close();
             String result = sbReward.toString();
             if (!result.isEmpty()) {
                 JSONObject m = new JSONObject(result);
@@ -132,12 +133,13 @@ public class Login_Page extends AppCompatActivity {
                         && !(m.getString("PasswordOneTime")).isEmpty()) {
                     prefs.edit().putString("Username",m.getString("AccountID")).apply();
                     prefs.edit().putString("PasswordOneTime",m.getString("PasswordOneTime")).apply();
-                    startActivity(new Intent(this, Home_Page.class));
-                    finish();
+                    runOnUiThread(() -> startActivity(new Intent(this, Home_Page.class)));
+                    runOnUiThread(this::finish);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
+            showToast("Error:\n" + e);
+        } }, null);
     }
 }

@@ -17,6 +17,7 @@ public class MainActivity extends AppCompatActivity {
     public SharedPreferences prefs;
     public String username;
     public String passwordOneTime;
+    public CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
         prefs = getSharedPreferences("Login",MODE_PRIVATE);
         username = prefs.getString("Username","");
         passwordOneTime = prefs.getString("PasswordOneTime","");
-        new CountDownTimer(1000, 250) {
+        timer = new CountDownTimer(1000, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
                 switch (loadingLabel) {
@@ -60,5 +61,12 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A splash that is left (rotated or backed out of) opens no next page.
+        timer.cancel();
     }
 }

@@ -43,7 +43,7 @@ public class OTT_Game extends AppCompatActivity {
     public String userName, passwordOneTime;
     public SharedPreferences sharedPreferences;
     public ImageView keoImageView, buaImageView, baoImageView, chooseImageView1, chooseImageView2;
-    public MediaPlayer backgroundMusic, selectMusic, okMusic, winMusic;
+    public MediaPlayer backgroundMusic, selectMusic, okMusic, winMusic, loseMusic;
     public Button availableBalance, frozenBalance, androidBonus;
 
     @Override
@@ -105,8 +105,8 @@ public class OTT_Game extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Cho phep truyen du lieu tren Internet
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        // permitAll lets fetchAccountInfo run its blocking network calls on the UI thread without
-        // a NetworkOnMainThreadException. It has to be set before onResume calls fetchAccountInfo.
+        // fetchAccountInfo runs its blocking network calls on Background's thread, not the UI
+        // thread.
         StrictMode.setThreadPolicy(policy);
         // Am thanh
         backgroundMusic = MediaPlayer.create(this, R.raw.sound_ott_background);
@@ -117,7 +117,7 @@ public class OTT_Game extends AppCompatActivity {
         }
         selectMusic = MediaPlayer.create(this, R.raw.sound_ott_select);
         okMusic = MediaPlayer.create(this, R.raw.sound_ott_ok);
-        MediaPlayer.create(this, R.raw.sound_ott_lose);
+        loseMusic = MediaPlayer.create(this, R.raw.sound_ott_lose);
         winMusic = MediaPlayer.create(this, R.raw.sound_ott_win);
         // Google AdMOb
         setupAds();
@@ -142,27 +142,24 @@ public class OTT_Game extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Lay du lieu tu Sever
-                fetchAccountInfo();
                 // Cap nhap gia tri
-                updateBalance();
+                Background.run(OTT_Game.this, () -> fetchAccountInfo(), () -> updateBalance());
             }
         });
         findViewById(R.id.SoDuDongBang).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Lay du lieu tu Sever
-                fetchAccountInfo();
                 // Cap nhap gia tri
-                updateBalance();
+                Background.run(OTT_Game.this, () -> fetchAccountInfo(), () -> updateBalance());
             }
         });
         findViewById(R.id.AndroidBonus).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Lay du lieu tu Sever
-                fetchAccountInfo();
                 // Cap nhap gia tri
-                updateBalance();
+                Background.run(OTT_Game.this, () -> fetchAccountInfo(), () -> updateBalance());
             }
         });
         // Lien ket
@@ -207,6 +204,10 @@ public class OTT_Game extends AppCompatActivity {
         backgroundMusic.stop();
         backgroundMusic.reset();
         backgroundMusic.release();
+        selectMusic.release();
+        okMusic.release();
+        winMusic.release();
+        loseMusic.release();
     }
 
     @Override
@@ -215,9 +216,8 @@ public class OTT_Game extends AppCompatActivity {
         // reply here logs the user out and finishes this activity.
         super.onResume();
         // Lay du lieu tu Sever
-        fetchAccountInfo();
         // Cap nhap gia tri
-        updateBalance();
+        Background.run(this, () -> fetchAccountInfo(), () -> updateBalance());
     }
 
     // Google Ads
@@ -244,6 +244,8 @@ public class OTT_Game extends AppCompatActivity {
         String player1 = sharedPreferences.getString("Select_Type", "");
         // Every result of the switch below sets this to a move, so it never stays empty.
         String player2 = "";
+        // Which sound ends the round: none after a tie or a play without a pick.
+        boolean won = false, lost = false;
         // nextInt(3) gives 0..2, and adding 1 gives 1..3. Each number maps to exactly one move.
         switch (random.nextInt(3) + 1) {
             case 1:
@@ -270,32 +272,48 @@ public class OTT_Game extends AppCompatActivity {
             // matches exactly one of the six checks.
             if (player1.equals("Keo") && player2.equals("Bua")) {
                 showMessage(player1 + " - " + player2 + "\nThua");
+                lost = true;
             }
             if (player1.equals("Keo") && player2.equals("Bao")) {
                 showMessage(player1 + " - " + player2 + "\nThắng");
+                won = true;
             }
             if (player1.equals("Bua") && player2.equals("Keo")) {
                 showMessage(player1 + " - " + player2 + "\nThắng");
+                won = true;
             }
             if (player1.equals("Bua") && player2.equals("Bao")) {
                 showMessage(player1 + " - " + player2 + "\nThua");
+                lost = true;
             }
             if (player1.equals("Bao") && player2.equals("Keo")) {
                 showMessage(player1 + " - " + player2 + "\nThua");
+                lost = true;
             }
             if (player1.equals("Bao") && player2.equals("Bua")) {
                 showMessage(player1 + " - " + player2 + "\nThắng");
+                won = true;
             }
         }
         // Am thanh
         if (winMusic.isPlaying()) {
-            // Plays after every round. It is recreated like the other sounds so it can restart
+            // Plays after a round won. It is recreated like the other sounds so it can restart
             // while still playing.
             winMusic.stop();
             winMusic.release();
             winMusic = MediaPlayer.create(this, R.raw.sound_ott_win);
         }
-        winMusic.start();
+        if (loseMusic.isPlaying()) {
+            loseMusic.stop();
+            loseMusic.release();
+            loseMusic = MediaPlayer.create(this, R.raw.sound_ott_lose);
+        }
+        if (won) {
+            winMusic.start();
+        }
+        if (lost) {
+            loseMusic.start();
+        }
     }
 
     // Lay thong tin tu Internet
@@ -315,17 +333,18 @@ public class OTT_Game extends AppCompatActivity {
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
             wr.write(data);
-            wr.flush();
+            wr.close();
             // Doc du lieu
             BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             StringBuilder sb = new StringBuilder();
             String line = "";
             // readLine strips the line breaks, which is harmless for a single JSON object.
-            while ((line = rd.readLine()) != null) {
-                sb.append(line);
-            }
             // Ket thuc
-            rd.close();
+            try (rd) {
+                while ((line = rd.readLine()) != null) {
+                    sb.append(line);
+                }
+            }
             // Tra ve ket qua
             String result = sb.toString();
             // An empty body is treated as an invalid session and leads to logout. Non-empty text
@@ -360,12 +379,13 @@ public class OTT_Game extends AppCompatActivity {
                 }
             } else {
                 // Dang xuat
-                logout();
+                runOnUiThread(this::logout);
             }
         } catch (Exception ex) {
-            // Network or parse failures are only printed. The screen keeps showing the cached
+            // Network or parse failures are printed and shown. The screen keeps showing the cached
             // values.
             ex.printStackTrace();
+            runOnUiThread(() -> showMessage("Error:\n" + ex));
         }
     }
 

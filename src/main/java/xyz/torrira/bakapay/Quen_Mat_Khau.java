@@ -41,7 +41,7 @@ public class Quen_Mat_Khau extends AppCompatActivity {
     public void showMessage(String message) {
         // An empty message produces no toast.
         if (!message.isEmpty()) {
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -55,7 +55,7 @@ public class Quen_Mat_Khau extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Cho phep truyen du lieu tren Internet
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        // Lets the reset request below do blocking network I/O on the UI thread.
+        // The reset request below runs on Background's thread, not the UI thread.
         StrictMode.setThreadPolicy(policy);
         // Google AdMOb
         setupAds();
@@ -93,7 +93,7 @@ public class Quen_Mat_Khau extends AppCompatActivity {
                 } else if (xacNhanMatKhau.isEmpty()) {
                     xacNhanMatKhauMoi.setError("Bạn chưa xác nhận mật khẩu mới!");
                 } else {
-                    try {
+                    Background.run(Quen_Mat_Khau.this, () -> { try {
                         // Form-encoded POST body. Each value is URL-encoded so special characters
                         // stay inside their own field.
                         String data = URLEncoder.encode("Type", "UTF-8") + "=" + URLEncoder.encode("QuenMatKhau", "UTF-8");
@@ -111,16 +111,17 @@ public class Quen_Mat_Khau extends AppCompatActivity {
                         conn.setDoOutput(true);
                         OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
                         wr.write(data);
-                        wr.flush();
+                        wr.close();
                         // Doc du lieu
                         BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                         StringBuilder sb = new StringBuilder();
                         String line = "";
-                        while ((line = rd.readLine()) != null) {
-                            sb.append(line);
-                        }
                         // Ket thuc
-                        rd.close();
+                        try (rd) {
+                            while ((line = rd.readLine()) != null) {
+                                sb.append(line);
+                            }
+                        }
                         // Tra ve ket qua
                         String result = sb.toString();
                         // Khoi tao
@@ -133,9 +134,10 @@ public class Quen_Mat_Khau extends AppCompatActivity {
                             showMessage(jsonObject.getString("Message"));
                         }
                     } catch (Exception ex) {
-                        // Failures are only printed, so the user sees no feedback for them.
+                        // Failures are printed and shown to the user.
                         ex.printStackTrace();
-                    }
+                        showMessage("Error:\n" + ex);
+                    } }, null);
                 }
             }
         });

@@ -68,7 +68,7 @@ public class Withdrawal_Page extends AppCompatActivity {
      */
     public void Show( String message) {
         if (!message.isEmpty()) {
-            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            runOnUiThread(() -> Toast.makeText(this, message, Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -88,21 +88,23 @@ public class Withdrawal_Page extends AppCompatActivity {
         param = param + "&TypeBank=" + encodeParam(TypeBank);
         param = param + "&Rate=" + iRate;
 
-        try {
+        final String request = param;
+        Background.run(this, () -> { try {
             URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection client = url.openConnection();
             client.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(client.getOutputStream());
-            wr.write(param);
-            wr.flush();
+            wr.write(request);
+            wr.close();
             //Get Response
             BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream()));
             StringBuilder response = new StringBuilder();
             String line;
-            while((line = reader.readLine()) != null) {
-                response.append(line);
+            try (reader) {
+                while((line = reader.readLine()) != null) {
+                    response.append(line);
+                }
             }
-            reader.close();
             // A missing or empty "Message" shows nothing; Show also ignores empty strings.
             if(!response.toString().isEmpty()) {
                 JSONObject json = new JSONObject(response.toString());
@@ -115,7 +117,7 @@ public class Withdrawal_Page extends AppCompatActivity {
         } catch(Exception e) {
             // The exception text is appended to the user-facing toast.
             Show("Gửi dữ liệu đến máy chủ không thành công, vui lòng thử lại sau hoặc liên hệ Admin để biết thêm chi tiết!\n" + e);
-        }
+        } }, null);
     }
 
     @Override
@@ -125,9 +127,7 @@ public class Withdrawal_Page extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Lock only portrait mode
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // Network calls below run on the UI thread; allowing everything in the thread policy keeps
-        // StrictMode from throwing NetworkOnMainThreadException for them. Moving these calls off
-        // the main thread would make this unnecessary.
+        // The network calls below run on Background's thread, off the UI thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
         setAds();
@@ -143,20 +143,17 @@ public class Withdrawal_Page extends AppCompatActivity {
         // Tapping any balance refreshes all three values from the server.
         findViewById(R.id.SoDuKhaDung).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                fetchAccountInfo();
-                updateUIWithAccountDetails();
+                Background.run(Withdrawal_Page.this, () -> fetchAccountInfo(), () -> updateUIWithAccountDetails());
             }
         });
         findViewById(R.id.SoDuDongBang).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                fetchAccountInfo();
-                updateUIWithAccountDetails();
+                Background.run(Withdrawal_Page.this, () -> fetchAccountInfo(), () -> updateUIWithAccountDetails());
             }
         });
         findViewById(R.id.AndroidBonus).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                fetchAccountInfo();
-                updateUIWithAccountDetails();
+                Background.run(Withdrawal_Page.this, () -> fetchAccountInfo(), () -> updateUIWithAccountDetails());
             }
         });
 
@@ -198,8 +195,7 @@ public class Withdrawal_Page extends AppCompatActivity {
         super.onResume();
         // Fetch must finish before the UI update, since the update reads the balances
         // fetchAccountInfo has just stored in preferences.
-        fetchAccountInfo();
-        updateUIWithAccountDetails();
+        Background.run(this, () -> fetchAccountInfo(), () -> updateUIWithAccountDetails());
     }
 
     public void setAds(){
@@ -218,18 +214,19 @@ public class Withdrawal_Page extends AppCompatActivity {
             client.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(client.getOutputStream());
             wr.write(param);
-            wr.flush();
+            wr.close();
             //Get Response
             BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream()));
             StringBuilder response = new StringBuilder();
             String line;
-            while((line = reader.readLine()) != null) {
-                response.append(line);
+            try (reader) {
+                while((line = reader.readLine()) != null) {
+                    response.append(line);
+                }
             }
-            reader.close();
             // An empty body on a GetInfo request is taken as a rejected session: stored
             // credentials are cleared and the user is sent to login. A network exception does not
-            // log out; it is only printed.
+            // log out; it is printed and shown.
             if(!response.toString().isEmpty()) {
                 JSONObject json = new JSONObject(response.toString());
                 // Each key is stored only when present, so a field absent from the response keeps
@@ -257,10 +254,11 @@ public class Withdrawal_Page extends AppCompatActivity {
                     smAccountInfo.edit().putInt("AmountTotal", json.getInt("AmountTotal")).apply();
                 }
             } else {
-                logout();
+                runOnUiThread(this::logout);
             }
         } catch(Exception e) {
             e.printStackTrace();
+            Show("Error:\n" + e);
         }
     }
 

@@ -25,6 +25,11 @@ public class AccountManagementTest {
         page = Robolectric.buildActivity(Account_Management.class).setup().get();
     }
 
+    private void tap(int button) throws Exception {
+        page.findViewById(button).performClick();
+        TestBackend.settle();
+    }
+
     private static void fill(EditText[] fields, String... values) {
         for (int i = 0; i < fields.length; i++) {
             fields[i].setText(values[i]);
@@ -42,10 +47,13 @@ public class AccountManagementTest {
 
         fill(fields, "wrong", "next", "next");
         page.findViewById(R.id.ChangePassword).performClick();
+        // The tap returns before the reply: the request runs away from the main thread.
+        assertEquals(0, ShadowToast.shownToastCount());
+        TestBackend.settle();
         assertEquals("Mật khẩu hiện tại không đúng!", ShadowToast.getTextOfLatestToast());
 
         fill(fields, "pw", "next", "next");
-        page.findViewById(R.id.ChangePassword).performClick();
+        tap(R.id.ChangePassword);
         assertEquals("Đổi mật khẩu thành công!", ShadowToast.getTextOfLatestToast());
         assertEquals("", page.newPasswordInput.getText().toString());
         assertEquals("", page.confirmPasswordInput.getText().toString());
@@ -63,7 +71,7 @@ public class AccountManagementTest {
         assertEquals(0, ShadowToast.shownToastCount());
 
         fill(fields, "0911111111", "new@example.com", "999999999999");
-        page.findViewById(R.id.Update_Info).performClick();
+        tap(R.id.Update_Info);
         assertEquals("Cập nhật thông tin thành công!", ShadowToast.getTextOfLatestToast());
         // The new details are the ones a password reset now asks for.
         assertEquals("Đặt lại mật khẩu thành công!", new JSONObject(TestBackend.post("Type=QuenMatKhau&AccountID=manage"

@@ -36,16 +36,23 @@ public class ChestGameTest {
         TestBackend.logIn(account);
         // As a user comes: Home_Page fetches the account first.
         Robolectric.buildActivity(Home_Page.class).setup();
-        return Robolectric.buildActivity(Chest_Game.class).setup().get();
+        TestBackend.settle();
+        Chest_Game game = Robolectric.buildActivity(Chest_Game.class).setup().get();
+        TestBackend.settle();
+        return game;
     }
 
     private static int shownChest(Chest_Game game) {
         return shadowOf(((ImageView) game.findViewById(R.id.Chest)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Taps MoRuong: the chest shakes untouchable for three seconds, then shows the result. */
-    private static void openChest(Chest_Game game) {
+    /** Taps MoRuong: once the reply is in, the chest shakes untouchable for three seconds, then shows the result. */
+    private static void openChest(Chest_Game game) throws Exception {
         game.findViewById(R.id.MoRuong).performClick();
+        assertFalse(game.findViewById(R.id.MoRuong).isEnabled());
+        // The tap returns before the reply: the request runs away from the main thread.
+        assertEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        TestBackend.settle();
         assertFalse(game.findViewById(R.id.MoRuong).isEnabled());
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
@@ -86,6 +93,7 @@ public class ChestGameTest {
     public void tooLittleBonusOpensNothing() throws Exception {
         Chest_Game game = open("chestpoor");
         game.findViewById(R.id.MoRuong).performClick();
+        TestBackend.settle();
         assertTrue(game.findViewById(R.id.MoRuong).isEnabled());
         assertEquals(R.drawable.chest0, shownChest(game));
         assertEquals(50, TestBackend.info().getInt("RateOpenChest"));

@@ -43,10 +43,10 @@ public class ConvertTKCTest {
         shadowOf(app).setComponentNameAndServiceForBindService(service, new Binder());
     }
 
-    private static Convert_TKC open() {
+    private static Convert_TKC open() throws Exception {
         installPlayStore();
         Convert_TKC page = Robolectric.buildActivity(Convert_TKC.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestBackend.settle();
         return page;
     }
 
@@ -61,14 +61,15 @@ public class ConvertTKCTest {
     }
 
     @Test
-    public void withoutPlayStoreSetupFails() {
+    public void withoutPlayStoreSetupFails() throws Exception {
         Convert_TKC page = Robolectric.buildActivity(Convert_TKC.class).setup().get();
+        TestBackend.settle();
         assertEquals("Thiết lập thanh toán CHPLAY thất bại!", ShadowToast.getTextOfLatestToast());
         assertFalse(buttonsEnabled(page));
     }
 
     @Test
-    public void withPlayStoreSetupCompletes() {
+    public void withPlayStoreSetupCompletes() throws Exception {
         Convert_TKC page = open();
         assertEquals("Thiết lập thanh toán CHPLAY hoàn tất!", ShadowToast.getTextOfLatestToast());
         assertTrue(buttonsEnabled(page));
@@ -95,6 +96,7 @@ public class ConvertTKCTest {
         // The switch buys the same amount again, and the unpaid store cancels it.
         TestBackend.waitFor(() -> "Hủy mua hàng!".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        TestBackend.settle();
         int after = TestBackend.info().getInt("SoDuKhaDung");
         assertEquals(before + 10000, after);
         assertEquals(String.valueOf(after), page.availableBalanceButton.getText().toString());

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import b.b.b.a.f.a.bf;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +30,24 @@ public class HomePageTest {
         TestBackend.logIn("home");
     }
 
+    private static Home_Page open() throws Exception {
+        Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+        TestBackend.settle();
+        return page;
+    }
+
     private static String text(Home_Page page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test
     public void resumeShowsAccountAndBalanceTapFetchesAgain() throws Exception {
+        CountDownLatch server = TestBackend.hold();
         Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+        // Resuming doesn't wait for the reply: the request runs away from the main thread.
+        assertEquals("", text(page, R.id.TextViewWellCome));
+        server.countDown();
+        TestBackend.settle();
         assertEquals("Chào mừng home quay trở lại!", text(page, R.id.TextViewWellCome));
         assertEquals("Bảo trì lúc 23h", text(page, R.id.MessageAdmin));
         assertEquals("1200", text(page, R.id.SoDuKhaDung));
@@ -44,20 +57,22 @@ public class HomePageTest {
 
         TestBackend.post("Type=AndroidBonus&AccountID=home&PasswordOneTime=" + page.passwordOneTime + "&RewardType=t&RewardAmount=2");
         page.findViewById(R.id.SoDuDongBang).performClick();
+        TestBackend.settle();
         assertEquals(String.valueOf(bonus + 2), text(page, R.id.AndroidBonus));
     }
 
     @Test
     public void rewardedAdCreditsAndroidBonus() throws Exception {
-        Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+        Home_Page page = open();
         Button getBonus = page.findViewById(R.id.GetAndroidBonus);
         assertTrue(getBonus.isEnabled());
         int before = TestBackend.info().getInt("AndroidBonus");
 
         getBonus.performClick();
+        assertFalse(getBonus.isEnabled());
+        TestBackend.settle();
         assertEquals("Bạn nhận được " + bf.REWARD_AMOUNT + " AndroidBonus!", ShadowToast.getTextOfLatestToast());
         assertEquals(before + bf.REWARD_AMOUNT, TestBackend.info().getInt("AndroidBonus"));
-        assertFalse(getBonus.isEnabled());
         TestBackend.waitFor(getBonus::isEnabled);
 
         page.a(3);
@@ -65,8 +80,8 @@ public class HomePageTest {
     }
 
     @Test
-    public void buttonsOpenTheScreens() {
-        Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+    public void buttonsOpenTheScreens() throws Exception {
+        Home_Page page = open();
         int[] buttons = {R.id.AccountManagement, R.id.ConvertTKC, R.id.RutSoDu, R.id.ChestGame, R.id.OTT};
         Class<?>[] screens = {Account_Management.class, Convert_TKC.class, Withdrawal_Page.class, Chest_Game.class, OTT_Game.class};
         for (int i = 0; i < buttons.length; i++) {
@@ -76,8 +91,8 @@ public class HomePageTest {
     }
 
     @Test
-    public void logOutAndLostSessionOpenLogin() {
-        Home_Page page = Robolectric.buildActivity(Home_Page.class).setup().get();
+    public void logOutAndLostSessionOpenLogin() throws Exception {
+        Home_Page page = open();
         page.findViewById(R.id.LogOut).performClick();
         assertEquals(Login_Page.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
@@ -85,7 +100,7 @@ public class HomePageTest {
 
         RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE).edit()
                 .putString("Username", "home").putString("PasswordOneTime", "stale").commit();
-        Home_Page stale = Robolectric.buildActivity(Home_Page.class).setup().get();
+        Home_Page stale = open();
         assertEquals(Login_Page.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
         assertFalse(stale.prefs.contains("PasswordOneTime"));
     }

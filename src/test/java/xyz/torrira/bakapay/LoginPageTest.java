@@ -37,8 +37,11 @@ public class LoginPageTest {
     }
 
     @Test
-    public void rightPasswordSavesSessionAndOpensHome() {
+    public void rightPasswordSavesSessionAndOpensHome() throws Exception {
         logIn("login", "pw");
+        // The tap returns before the reply: the request runs away from the main thread.
+        assertNull(shadowOf(page).getNextStartedActivity());
+        TestBackend.settle();
         assertEquals("login", prefs.getString("Username", ""));
         assertFalse(prefs.getString("PasswordOneTime", "").isEmpty());
         assertEquals(Home_Page.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -46,7 +49,7 @@ public class LoginPageTest {
     }
 
     @Test
-    public void refusedLogins() {
+    public void refusedLogins() throws Exception {
         logIn("", "pw");
         assertEquals("Bạn chưa nhập tên tài khoản!", page.username.getError().toString());
         logIn("login", "");
@@ -54,6 +57,7 @@ public class LoginPageTest {
         assertEquals(0, ShadowToast.shownToastCount());
 
         logIn("login", "wrong");
+        TestBackend.settle();
         assertEquals("Sai tên tài khoản hoặc mật khẩu!", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.contains("PasswordOneTime"));
         assertNull(shadowOf(page).getNextStartedActivity());

@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +26,12 @@ public class OTTGameTest {
         TestBackend.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         TestBackend.logIn("ott");
+        CountDownLatch server = TestBackend.hold();
         game = Robolectric.buildActivity(OTT_Game.class).setup().get();
+        // Resuming doesn't wait for the reply: the request runs away from the main thread.
+        assertEquals("Số Dư Khả Dụng", game.availableBalance.getText().toString());
+        server.countDown();
+        TestBackend.settle();
     }
 
     private static int background(ImageView view) {

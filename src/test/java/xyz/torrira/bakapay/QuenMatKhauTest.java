@@ -24,12 +24,13 @@ public class QuenMatKhauTest {
         page = Robolectric.buildActivity(Quen_Mat_Khau.class).setup().get();
     }
 
-    private void fill(String... values) {
+    private void fill(String... values) throws Exception {
         EditText[] fields = {page.tenTaiKhoan, page.soDienThoaiBaoMat, page.emailBaoMat, page.soCMND, page.matKhauMoi, page.xacNhanMatKhauMoi};
         for (int i = 0; i < fields.length; i++) {
             fields[i].setText(values[i]);
         }
         page.findViewById(R.id.DatLaiMatKhau).performClick();
+        TestBackend.settle();
     }
 
     @Test

@@ -14,6 +14,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.UUID;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -86,6 +88,27 @@ final class TestBackend {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
         return new JSONObject(post("Type=GetInfo&AccountID=" + prefs.getString("Username", "")
                 + "&PasswordOneTime=" + prefs.getString("PasswordOneTime", "")));
+    }
+
+    /** Lets the screens' requests on Background's thread, and what they hand back to the main looper, run to the end. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            Background.REQUESTS.submit(() -> {}).get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Holds Background's thread until the latch is counted down, for five seconds at most. */
+    static CountDownLatch hold() {
+        CountDownLatch latch = new CountDownLatch(1);
+        Background.REQUESTS.execute(() -> {
+            try {
+                latch.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return latch;
     }
 
     /** Runs the main looper until the condition holds, while work away from it goes on. */

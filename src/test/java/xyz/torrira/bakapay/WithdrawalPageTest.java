@@ -18,6 +18,7 @@ public class WithdrawalPageTest {
         TestBackend.start();
         TestBackend.logIn("withdraw");
         page = Robolectric.buildActivity(Withdrawal_Page.class).setup().get();
+        TestBackend.settle();
     }
 
     @Test
@@ -41,11 +42,13 @@ public class WithdrawalPageTest {
         page.IDBank.setText("0901112223");
         page.Rate.performClick();
         page.findViewById(R.id.ZaloPay).performClick();
+        TestBackend.settle();
         assertEquals("Yêu cầu rút 10000 đang chờ duyệt: 6500 sẽ được chuyển về ví ZaloPay 0901112223.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, TestBackend.info().getInt("SoDuKhaDung"));
         assertEquals(10000, TestBackend.info().getInt("SoDuDongBang"));
 
         page.findViewById(R.id.AirPay).performClick();
+        TestBackend.settle();
         assertEquals("Bạn không có số dư khả dụng để rút!", ShadowToast.getTextOfLatestToast());
     }
 }
