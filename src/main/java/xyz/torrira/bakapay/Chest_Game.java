@@ -183,7 +183,10 @@ public class Chest_Game extends AppCompatActivity {
                 refreshInfo();
                 runOnUiThread(this::updateBalanceViews);
                 // With an empty reply the animation is skipped and nothing is shown to the user.
-                runOnUiThread(() -> playOpenAnimation(viewId, result, chestSkin, amount));
+                // A screen left while the request ran has released its sounds, and shows nothing.
+                runOnUiThread(() -> {
+                    if (!isDestroyed()) playOpenAnimation(viewId, result, chestSkin, amount);
+                });
             }
         } catch (Exception e){
             showToast("Error:\n" + e);

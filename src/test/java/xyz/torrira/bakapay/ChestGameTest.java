@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +98,19 @@ public class ChestGameTest {
         assertTrue(game.findViewById(R.id.MoRuong).isEnabled());
         assertEquals(R.drawable.chest0, shownChest(game));
         assertEquals(50, TestBackend.info().getInt("RateOpenChest"));
+    }
+
+    @Test
+    public void leavingBeforeTheReplyShowsNothing() throws Exception {
+        TestBackend.logIn("chestlose");
+        ActivityController<Chest_Game> controller = Robolectric.buildActivity(Chest_Game.class).setup();
+        TestBackend.settle();
+        int luck = TestBackend.info().getInt("RateOpenChest");
+        controller.get().findViewById(R.id.MoRuong).performClick();
+        controller.pause().stop().destroy();
+        TestBackend.settle();
+        assertEquals(0, controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(luck + 1, TestBackend.info().getInt("RateOpenChest"));
     }
 
     @Test
