@@ -79,7 +79,10 @@ public  class Convert_TKC extends AppCompatActivity {
                 // "inapp" is the product type. It must match the type used in
                 // showAvailableProducts and showPurchaseHistory.
                 params.b = "inapp";
-                runOnUiThread(() -> billingClient.a(this, params));
+                // A screen left while the check ran launches no purchase.
+                runOnUiThread(() -> {
+                    if (!isDestroyed()) billingClient.a(this, params);
+                });
             }
         }
         catch (Exception ex)

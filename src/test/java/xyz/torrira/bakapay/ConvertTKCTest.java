@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +84,17 @@ public class ConvertTKCTest {
         TestBackend.waitFor(() -> "Hủy mua hàng!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(buttonsEnabled(page));
         assertEquals(before, TestBackend.info().getInt("SoDuKhaDung"));
+    }
+
+    @Test
+    public void leavingBeforeTheCheckLaunchesNoPurchase() throws Exception {
+        installPlayStore();
+        ActivityController<Convert_TKC> controller = Robolectric.buildActivity(Convert_TKC.class).setup();
+        TestBackend.settle();
+        controller.get().button10k.performClick();
+        controller.pause().stop().destroy();
+        TestBackend.settle();
+        assertEquals("Thiết lập thanh toán CHPLAY hoàn tất!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
