@@ -1,7 +1,6 @@
 package xyz.torrira.bakapay;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -35,7 +34,9 @@ import b.a.a.a.m;
 import b.a.a.a.n;
 import b.a.a.a.o;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -594,10 +595,10 @@ public  class Convert_TKC extends AppCompatActivity {
         Background.run(this, () -> refreshBalance(), () -> updateBalanceViews());
     }
     public void initAds() {
-        v.b(this,"ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this,"ca-app-pub-0000000000000000~0000000000");
         AdView mAdView;
         mAdView = findViewById(R.id.adView);
-        mAdView.a(new b.b.b.a.a.d.a_2().a());
+        mAdView.loadAd(new AdRequest.Builder().build());
     }
     /**
      * Every key is optional. Missing keys keep their last stored value. An empty response body

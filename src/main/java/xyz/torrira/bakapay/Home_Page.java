@@ -1,9 +1,7 @@
 package xyz.torrira.bakapay;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -14,14 +12,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.a.a.d;
-import b.b.b.a.a.t.b_2;
-import b.b.b.a.a.t.c;
-import b.b.b.a.f.a.bf;
-import b.b.b.a.f.a.x32;
-import b.b.b.a.f.a.ye;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -31,7 +27,7 @@ import java.net.URLConnection;
 
 import org.json.JSONObject;
 
-public class Home_Page extends AppCompatActivity implements c {
+public class Home_Page extends AppCompatActivity implements RewardedVideoAdListener {
 
     public SharedPreferences prefs;
     public String username;
@@ -40,7 +36,7 @@ public class Home_Page extends AppCompatActivity implements c {
     public Button getBonusButton, availableBalanceButton, lockedBalanceButton, androidBonusButton;
     public TextView adminMessageView;
 
-    public b_2 rewardAd;
+    public RewardedVideoAd rewardAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -82,8 +78,8 @@ public class Home_Page extends AppCompatActivity implements c {
         adminMessageView = findViewById(R.id.MessageAdmin);
         initAds();
 
-        rewardAd = x32.a().a(this);
-        ((bf) rewardAd).a((c) this);
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardAd.setRewardedVideoAdListener(this);
         loadRewardAd();
 
         findViewById(R.id.AccountManagement).setOnClickListener(new View.OnClickListener() {
@@ -107,8 +103,8 @@ public class Home_Page extends AppCompatActivity implements c {
         getBonusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (((bf) rewardAd).a()) {
-                    ((bf) rewardAd).b();
+                if (rewardAd.isLoaded()) {
+                    rewardAd.show();
                 }
             }
         });
@@ -133,22 +129,22 @@ public class Home_Page extends AppCompatActivity implements c {
     }
 
     @Override
-    public void E() {
+    public void onRewardedVideoAdClosed() {
         loadRewardAd();
     }
 
     @Override
-    public void a(int i) {
-        getBonusButton.setText("[Code: "+i+"] Tải QC thất bại vui lòng thử lại!");
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
+        getBonusButton.setText("[Code: "+errorCode+"] Tải QC thất bại vui lòng thử lại!");
     }
 
     @Override
-    public void a(ye rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
         String RewardPost = "Type=AndroidBonus"
                 + "&AccountID=" + Login_Page.encodeParam(username)
                 + "&PasswordOneTime=" + Login_Page.encodeParam(passwordOneTime)
-                + "&RewardType=" + rewardItem.b()
-                + "&RewardAmount=" + rewardItem.a();
+                + "&RewardType=" + rewardItem.getType()
+                + "&RewardAmount=" + rewardItem.getAmount();
         Background.run(this, () -> { try {
             URL AppAndroid = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection con = AppAndroid.openConnection();
@@ -180,47 +176,47 @@ public class Home_Page extends AppCompatActivity implements c {
     }
 
     @Override
-    public void B() {
+    public void onRewardedVideoAdLoaded() {
         getBonusButton.setText("Nhận AndroidBonus Miễn Phí!");
         getBonusButton.setEnabled(true);
     }
 
     @Override
-    public void j() {}
+    public void onRewardedVideoAdOpened() {}
 
     @Override
-    public void k() {}
+    public void onRewardedVideoStarted() {}
 
     @Override
-    public void u() {}
+    public void onRewardedVideoAdLeftApplication() {}
 
     @Override
-    public void v() {}
+    public void onRewardedVideoCompleted() {}
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((bf) rewardAd).a((Context) this);
+        rewardAd.destroy(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ((bf) rewardAd).b(this);
+        rewardAd.pause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         Background.run(this, () -> fetchAccountInfo(), () -> refreshBalances());
-        ((bf) rewardAd).c(this);
+        rewardAd.resume(this);
     }
 
     public void initAds(){
-        v.b(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         AdView mAdView = findViewById(R.id.adView);
-        d adRequest = new d.a_2().a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
     }
 
     public void fetchAccountInfo() {
@@ -298,8 +294,7 @@ public class Home_Page extends AppCompatActivity implements c {
 
     public final void loadRewardAd() {
         getBonusButton.setEnabled(false);
-        b_2 rewardAd = this.rewardAd;
-        d adRequest = new d.a_2().a();
-        ((bf) rewardAd).a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        rewardAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest);
     }
 }

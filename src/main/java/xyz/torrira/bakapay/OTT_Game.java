@@ -1,7 +1,6 @@
 package xyz.torrira.bakapay;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.b.a.a.d;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -222,10 +221,10 @@ public class OTT_Game extends AppCompatActivity {
 
     // Google Ads
     public void setupAds() {
-        v.b(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         // Banner
-        d adRequest = new d.a_2().a();
-        ((AdView) findViewById(R.id.adView)).a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        ((AdView) findViewById(R.id.adView)).loadAd(adRequest);
     }
 
     // Choi

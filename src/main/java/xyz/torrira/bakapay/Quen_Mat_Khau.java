@@ -1,7 +1,6 @@
 package xyz.torrira.bakapay;
 
 import androidx.appcompat.app.AppCompatActivity;
-import a.b.k.v;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -11,9 +10,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import b.b.b.a.a.d;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -145,9 +144,9 @@ public class Quen_Mat_Khau extends AppCompatActivity {
 
     // Google Ads
     public void setupAds() {
-        v.b(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         // Banner
-        d adRequest = new d.a_2().a();
-        ((AdView) findViewById(R.id.adView)).a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        ((AdView) findViewById(R.id.adView)).loadAd(adRequest);
     }
 }

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.b.b.a.f.a.bf;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -71,11 +71,11 @@ public class HomePageTest {
         getBonus.performClick();
         assertFalse(getBonus.isEnabled());
         TestBackend.settle();
-        assertEquals("Bạn nhận được " + bf.REWARD_AMOUNT + " AndroidBonus!", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + bf.REWARD_AMOUNT, TestBackend.info().getInt("AndroidBonus"));
+        assertEquals("Bạn nhận được " + RewardedVideoAd.REWARD_AMOUNT + " AndroidBonus!", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + RewardedVideoAd.REWARD_AMOUNT, TestBackend.info().getInt("AndroidBonus"));
         TestBackend.waitFor(getBonus::isEnabled);
 
-        page.a(3);
+        page.onRewardedVideoAdFailedToLoad(3);
         assertEquals("[Code: 3] Tải QC thất bại vui lòng thử lại!", getBonus.getText().toString());
     }
 

@@ -7,15 +7,13 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import b.b.b.a.a.d;
-
 public class AdView extends TextView {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     /** Loads a banner. */
-    public void a(d request) {
+    public void loadAd(AdRequest request) {
         setBackgroundColor(Color.rgb(255, 224, 130));
         setTextColor(Color.BLACK);
         setGravity(Gravity.CENTER);

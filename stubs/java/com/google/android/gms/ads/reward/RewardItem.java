@@ -1,20 +1,20 @@
 // Stand-in for the ad SDK: a rewarded ad's reward.
-package b.b.b.a.f.a;
+package com.google.android.gms.ads.reward;
 
-public class ye {
+public class RewardItem {
     private final int amount;
     private final String type;
 
-    public ye(int amount, String type) {
+    public RewardItem(int amount, String type) {
         this.amount = amount;
         this.type = type;
     }
 
-    public int a() {
+    public int getAmount() {
         return amount;
     }
 
-    public String b() {
+    public String getType() {
         return type;
     }
 }
