@@ -1,6 +1,7 @@
 package xyz.torrira.bakapay;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,18 +22,21 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.c;
-import b.a.a.a.d;
-import b.a.a.a.e;
-import b.a.a.a.f;
-import b.a.a.a.g;
-import b.a.a.a.h;
-import b.a.a.a.i;
-import b.a.a.a.j;
-import b.a.a.a.k;
-import b.a.a.a.m;
-import b.a.a.a.n;
-import b.a.a.a.o;
+import com.android.billingclient.api.BillingBroadcastManager;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchaseHistoryQuery;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsQuery;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.billingclient.util.BillingHelper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -51,7 +55,7 @@ import org.json.JSONObject;
 
 public  class Convert_TKC extends AppCompatActivity {
     public SharedPreferences prefs ;
-    public b.a.a.a.b_2  billingClient;
+    public BillingClient  billingClient;
     public String username,passwordOneTime;
     public TextView welcomeText,progressText;
     public Button availableBalanceButton,frozenBalanceButton,androidBonusButton;
@@ -75,14 +79,14 @@ public  class Convert_TKC extends AppCompatActivity {
             // with a content type.
             String conttype = urlConnection.getContentType();
             if(conttype != null){
-                g params = new g();
-                params.a = Sku;
+                BillingFlowParams params = new BillingFlowParams();
+                params.sku = Sku;
                 // "inapp" is the product type. It must match the type used in
                 // showAvailableProducts and showPurchaseHistory.
-                params.b = "inapp";
+                params.skuType = "inapp";
                 // A screen left while the check ran launches no purchase.
                 runOnUiThread(() -> {
-                    if (!isDestroyed()) billingClient.a(this, params);
+                    if (!isDestroyed()) billingClient.launchBillingFlow(this, params);
                 });
             }
         }
@@ -260,23 +264,23 @@ public  class Convert_TKC extends AppCompatActivity {
             }
         });
         //a. Init
-        b.a.a.a.l purchasesUpdatedListener = new b.a.a.a.l() {
-            public void a(int responseCode, List<j> purchases)
+        PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
+            public void onPurchasesUpdated(int responseCode, List<Purchase> purchases)
             {
                 if (responseCode == 0 && purchases != null)
                 {
-                    for (j purchase : purchases) {
-                        String paymentType = purchase.c.optString("orderId");
-                        String productID = purchase.c.optString("productId");
-                        final String purchaseToken = purchase.a();
+                    for (Purchase purchase : purchases) {
+                        String paymentType = purchase.parsedJson.optString("orderId");
+                        String productID = purchase.parsedJson.optString("productId");
+                        final String purchaseToken = purchase.getPurchaseToken();
                         // The order is queued for the server before the consume call, so the server
                         // sees the order ID first, and even if consuming later fails.
                         Background.run(Convert_TKC.this, () -> submitOrder(paymentType,purchaseToken), null);
                         // Crediting happens only after a successful consume (code 0), so a
                         // purchase that is not consumed is not credited here.
-                        h consumeResponseListener = new h()
+                        ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener()
                         {
-                            public void a(int responseCode, String consumedToken)
+                            public void onConsumeResponse(int responseCode, String consumedToken)
                             {
                                 if (responseCode == 0) {
                                     // The product ID doubles as the amount, for example "6500" for
@@ -287,7 +291,7 @@ public  class Convert_TKC extends AppCompatActivity {
                         };
                         // One consume call is issued per purchase, so a batch of N purchases
                         // yields up to N separate submitPurchase calls.
-                        billingClient.a(purchaseToken, consumeResponseListener);
+                        billingClient.consumeAsync(purchaseToken, consumeResponseListener);
                     }
                 }
                 else if (responseCode == 1) {
@@ -300,10 +304,10 @@ public  class Convert_TKC extends AppCompatActivity {
                 }
             }
         };
-        billingClient = new c(this, purchasesUpdatedListener);
+        billingClient = new BillingClientImpl(this, purchasesUpdatedListener);
         //b. Setup
-        f billingStateListener = new f() {
-            public void a(int billingResponseCode) {
+        BillingClientStateListener billingStateListener = new BillingClientStateListener() {
+            public void onBillingSetupFinished(int billingResponseCode) {
                 if (billingResponseCode == 0) {
                     setButtonsEnabled(true);
                     showMessage("Thiết lập thanh toán CHPLAY hoàn tất!");
@@ -313,36 +317,36 @@ public  class Convert_TKC extends AppCompatActivity {
             }
         };
         // Kết nối tới dịch vụ thanh toán của Play Store
-        c client = (c) billingClient;
+        BillingClientImpl client = (BillingClientImpl) billingClient;
         // This inlines the client's connect step. The checks follow the states named in the log
         // lines: 1 is connecting and 3 is closed. Both report code 5 without rebinding.
-        if (client.a()) {
-            b.a.a.b.a_2.b("BillingClient", "Service connection is valid. No need to re-initialize.");
-            billingStateListener.a(0);
-        } else if (client.a == 1) {
-            b.a.a.b.a_2.c("BillingClient", "Client is already in the process of connecting to billing service.");
-            billingStateListener.a(5);
-        } else if (client.a == 3) {
-            b.a.a.b.a_2.c("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-            billingStateListener.a(5);
+        if (client.isReady()) {
+            BillingHelper.logVerbose("BillingClient", "Service connection is valid. No need to re-initialize.");
+            billingStateListener.onBillingSetupFinished(0);
+        } else if (client.clientState == 1) {
+            BillingHelper.logWarn("BillingClient", "Client is already in the process of connecting to billing service.");
+            billingStateListener.onBillingSetupFinished(5);
+        } else if (client.clientState == 3) {
+            BillingHelper.logWarn("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
+            billingStateListener.onBillingSetupFinished(5);
         } else {
             // The state is marked as connecting before registering receivers, so a second setup in
             // progress hits the branch above.
-            client.a = 1;
-            b.a.a.a.a_2 broadcastManager = client.c;
+            client.clientState = 1;
+            BillingBroadcastManager broadcastManager = client.broadcastManager;
             // The receiver listens for PURCHASES_UPDATED broadcasts, and a second receiver listens
             // for proxy activity responses. Both must be in place before binding so no update is
             // missed.
-            broadcastManager.a.registerReceiver(broadcastManager.b_4, new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED"));
+            broadcastManager.context.registerReceiver(broadcastManager.receiver, new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED"));
             IntentFilter proxyFilter = new IntentFilter("proxy_activity_response_intent_action");
-            i.a(client.d).a(client.k, proxyFilter);
-            b.a.a.b.a_2.b("BillingClient", "Starting in-app billing setup.");
-            client.f = client.new f(billingStateListener, null);
+            LocalBroadcastManager.getInstance(client.applicationContext).registerReceiver(client.proxyResponseReceiver, proxyFilter);
+            BillingHelper.logVerbose("BillingClient", "Starting in-app billing setup.");
+            client.serviceConnection = client.new BillingServiceConnection(billingStateListener, null);
             Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
             // The implicit intent is limited to the Play Store package, and a match is used only
             // if its package is "com.android.vending" and it has a class name.
             serviceIntent.setPackage("com.android.vending");
-            List<ResolveInfo> services = client.d.getPackageManager().queryIntentServices(serviceIntent, 0);
+            List<ResolveInfo> services = client.applicationContext.getPackageManager().queryIntentServices(serviceIntent, 0);
             if (services != null && !services.isEmpty()) {
                 ResolveInfo info = services.get(0);
                 ServiceInfo serviceInfo = info.serviceInfo;
@@ -355,22 +359,23 @@ public  class Convert_TKC extends AppCompatActivity {
                         explicitIntent.setComponent(component);
                         explicitIntent.putExtra("libraryVersion", "1.0");
                         // Flag 1 is Context.BIND_AUTO_CREATE. On success the result arrives later
-                        // through client.f, and this returns without calling the listener here.
-                        if (client.d.bindService(explicitIntent, client.f, 1)) {
-                            b.a.a.b.a_2.b("BillingClient", "Service was bonded successfully.");
+                        // through client.serviceConnection, and this returns without calling the
+                        // listener here.
+                        if (client.applicationContext.bindService(explicitIntent, client.serviceConnection, 1)) {
+                            BillingHelper.logVerbose("BillingClient", "Service was bonded successfully.");
                             return;
                         }
-                        b.a.a.b.a_2.c("BillingClient", "Connection to Billing service is blocked.");
+                        BillingHelper.logWarn("BillingClient", "Connection to Billing service is blocked.");
                     } else {
-                        b.a.a.b.a_2.c("BillingClient", "The device doesn't have valid Play Store.");
+                        BillingHelper.logWarn("BillingClient", "The device doesn't have valid Play Store.");
                     }
                 }
             }
             // Every failure path falls through to here. It resets the state to 0 so setup can be
             // retried, and reports code 3, which leaves the buttons disabled.
-            client.a = 0;
-            b.a.a.b.a_2.b("BillingClient", "Billing service unavailable on device.");
-            billingStateListener.a(3);
+            client.clientState = 0;
+            BillingHelper.logVerbose("BillingClient", "Billing service unavailable on device.");
+            billingStateListener.onBillingSetupFinished(3);
         }
     }
 
@@ -402,59 +407,59 @@ public  class Convert_TKC extends AppCompatActivity {
         output.add("400000");
         output.add("500000");
 
-        n params = new n();
-        params.b = output;
-        params.a = "inapp";
-        b.a.a.a.b_2 localBillingClient = billingClient;
-        o listener = new o()
+        SkuDetailsParams params = new SkuDetailsParams();
+        params.skusList = output;
+        params.skuType = "inapp";
+        BillingClient localBillingClient = billingClient;
+        SkuDetailsResponseListener listener = new SkuDetailsResponseListener()
         {
-            public void a(int responseCode, List<m> skuDetailsList)
+            public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList)
             {
                 if ((responseCode == 0) &&
                         (skuDetailsList != null))
                 {
                     String History = "Các mệnh giá đang hoạt động có thể mua:";
-                    for (m skuDetails : skuDetailsList) {
-                        String sku = skuDetails.b_4.optString("productId");
-                        String price = skuDetails.b_4.optString("price");
+                    for (SkuDetails skuDetails : skuDetailsList) {
+                        String sku = skuDetails.parsedJson.optString("productId");
+                        String price = skuDetails.parsedJson.optString("price");
                         History = History + "\n Sku: " + sku + " - Mệnh Giá: " + price;
                     }
                     showMessage(History);
                 }
             }
         };
-        c client = (c) localBillingClient;
+        BillingClientImpl client = (BillingClientImpl) localBillingClient;
         // When the client is not connected, the listener is given -1, which it ignores, and
         // execution still continues to the query below.
-        if (!client.a())
+        if (!client.isReady())
         {
-            listener.a(-1, null);
+            listener.onSkuDetailsResponse(-1, null);
         }
         int billingResponseCode;
-        String skuType = params.a;
-        List<String>  skusList = params.b;
+        String skuType = params.skuType;
+        List<String>  skusList = params.skusList;
         // Mirrors the client's own input checks. An empty type or a null list is reported as code
         // 5, and no query is made.
         if (TextUtils.isEmpty(skuType)) {
-            b.a.a.b.a_2.c("BillingClient", "Please fix the input params. SKU type can't be empty.");
+            BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
             billingResponseCode = 5;
-            listener.a(billingResponseCode, null);
+            listener.onSkuDetailsResponse(billingResponseCode, null);
             return;
         }
         if (skusList == null) {
-            b.a.a.b.a_2.c("BillingClient", "Please fix the input params. The list of SKUs can't be empty.");
+            BillingHelper.logWarn("BillingClient", "Please fix the input params. The list of SKUs can't be empty.");
             billingResponseCode = 5;
-            listener.a(billingResponseCode, null);
+            listener.onSkuDetailsResponse(billingResponseCode, null);
             return;
         }
-        client.a(new d(client, skuType, skusList, listener));
+        client.executeAsync(new SkuDetailsQuery(client, skuType, skusList, listener));
     }
     public void showPurchaseHistory()
     {
-        b.a.a.a.b_2 localBillingClient = billingClient;
-        k listener = new k()
+        BillingClient localBillingClient = billingClient;
+        PurchaseHistoryResponseListener listener = new PurchaseHistoryResponseListener()
         {
-            public void a(int responseCode, List<j> purchasesList) {
+            public void onPurchaseHistoryResponse(int responseCode, List<Purchase> purchasesList) {
                 if ((responseCode == 0) &&
                         (purchasesList != null))
                 {
@@ -462,21 +467,21 @@ public  class Convert_TKC extends AppCompatActivity {
                     // Each history record is consumed again and, on success, credited through
                     // submitPurchase. The toast lists every record regardless of the consume
                     // result.
-                    for (j purchaseHistoryRecord : purchasesList) {
-                        String productID = purchaseHistoryRecord.c.optString("productId");
-                        String purchaseToken = purchaseHistoryRecord.a();
-                        long purchaseTime = purchaseHistoryRecord.c.optLong("purchaseTime");
+                    for (Purchase purchaseHistoryRecord : purchasesList) {
+                        String productID = purchaseHistoryRecord.parsedJson.optString("productId");
+                        String purchaseToken = purchaseHistoryRecord.getPurchaseToken();
+                        long purchaseTime = purchaseHistoryRecord.parsedJson.optLong("purchaseTime");
                         Shopping = Shopping + "Amount:" + productID + "|Time:" + purchaseTime + "\n";
-                        h consumeResponseListener = new h()
+                        ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener()
                         {
-                            public void a(int responseCode, String consumedToken)
+                            public void onConsumeResponse(int responseCode, String consumedToken)
                             {
                                 if (responseCode == 0) {
                                     Background.run(Convert_TKC.this, () -> submitPurchase(productID,purchaseToken), null);
                                 }
                             }
                         };
-                        billingClient.a(purchaseHistoryRecord.a(), consumeResponseListener);
+                        billingClient.consumeAsync(purchaseHistoryRecord.getPurchaseToken(), consumeResponseListener);
                     }
                     // An empty string here means the history list had no records.
                     if (Shopping.isEmpty()) {
@@ -487,13 +492,13 @@ public  class Convert_TKC extends AppCompatActivity {
                 }
             }
         };
-        c client = (c) localBillingClient;
+        BillingClientImpl client = (BillingClientImpl) localBillingClient;
         // As in showAvailableProducts, -1 is ignored and the query is still sent.
-        if (!client.a())
+        if (!client.isReady())
         {
-            listener.a(-1, null);
+            listener.onPurchaseHistoryResponse(-1, null);
         }
-        client.a(new e(client, "inapp", listener));
+        client.executeAsync(new PurchaseHistoryQuery(client, "inapp", listener));
     }
     public void setButtonsEnabled(Boolean status)
     {

@@ -12,7 +12,7 @@ import android.os.Binder;
 import android.os.Looper;
 import android.widget.Button;
 
-import b.a.a.a.PlayStore;
+import com.android.billingclient.api.PlayStore;
 
 import java.time.Duration;
 
@@ -118,7 +118,7 @@ public class ConvertTKCTest {
 
         // The history resubmits the purchase, and the backend does not credit it again.
         page.findViewById(R.id.LichSuMuaHang).performClick();
-        String record = "Amount:10000|Time:" + PlayStore.history().get(0).c.optLong("purchaseTime") + "\n";
+        String record = "Amount:10000|Time:" + PlayStore.history().get(0).parsedJson.optLong("purchaseTime") + "\n";
         TestBackend.waitFor(() -> ShadowToast.showedToast(record));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertEquals(after, TestBackend.info().getInt("SoDuKhaDung"));

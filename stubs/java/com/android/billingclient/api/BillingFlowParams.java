@@ -1,9 +1,9 @@
 // Stand-in for the Play billing library: the parameters of a purchase flow.
-package b.a.a.a;
+package com.android.billingclient.api;
 
-public class g {
+public class BillingFlowParams {
     /** The sku. */
-    public String a;
+    public String sku;
     /** The sku type. */
-    public String b;
+    public String skuType;
 }

@@ -1,14 +1,14 @@
 // Stand-in for the Play billing library: the product details query.
-package b.a.a.a;
+package com.android.billingclient.api;
 
 import java.util.List;
 
-public class d implements Runnable {
-    private final c client;
+public class SkuDetailsQuery implements Runnable {
+    private final BillingClientImpl client;
     private final List<String> skus;
-    private final o listener;
+    private final SkuDetailsResponseListener listener;
 
-    public d(c client, String skuType, List<String> skus, o listener) {
+    public SkuDetailsQuery(BillingClientImpl client, String skuType, List<String> skus, SkuDetailsResponseListener listener) {
         this.client = client;
         this.skus = skus;
         this.listener = listener;
@@ -16,9 +16,9 @@ public class d implements Runnable {
 
     @Override
     public void run() {
-        List<m> found = null;
+        List<SkuDetails> found = null;
         int code = -1;
-        if (client.a()) {
+        if (client.isReady()) {
             try {
                 found = PlayStore.details(skus);
                 code = 0;
@@ -27,11 +27,11 @@ public class d implements Runnable {
             }
         }
         final int responseCode = code;
-        final List<m> details = found;
+        final List<SkuDetails> details = found;
         client.post(new Runnable() {
             @Override
             public void run() {
-                listener.a(responseCode, details);
+                listener.onSkuDetailsResponse(responseCode, details);
             }
         });
     }

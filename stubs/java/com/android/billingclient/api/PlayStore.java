@@ -1,6 +1,6 @@
 // Stand-in for the Play Store's side of billing: it answers unpaid. Only a test's own call puts
 // products or a paid purchase in it.
-package b.a.a.a;
+package com.android.billingclient.api;
 
 import android.content.Intent;
 
@@ -21,7 +21,7 @@ public class PlayStore {
     /** The products on sale: sku and price. */
     private static final Map<String, String> products = new LinkedHashMap<>();
     /** The purchases made. */
-    private static final List<j> history = new ArrayList<>();
+    private static final List<Purchase> history = new ArrayList<>();
     /** A paid purchase for a sku, waiting for its flow. */
     private static final Set<String> paid = new HashSet<>();
 
@@ -40,17 +40,17 @@ public class PlayStore {
     }
 
     /** The details of the products on sale among these skus. */
-    static synchronized List<m> details(List<String> skus) throws Exception {
-        List<m> details = new ArrayList<>();
+    static synchronized List<SkuDetails> details(List<String> skus) throws Exception {
+        List<SkuDetails> details = new ArrayList<>();
         for (Map.Entry<String, String> product : products.entrySet()) {
             if (skus.contains(product.getKey())) {
-                details.add(new m(json("productId", product.getKey(), "price", product.getValue())));
+                details.add(new SkuDetails(json("productId", product.getKey(), "price", product.getValue())));
             }
         }
         return details;
     }
 
-    public static synchronized List<j> history() {
+    public static synchronized List<Purchase> history() {
         return new ArrayList<>(history);
     }
 
@@ -71,7 +71,7 @@ public class PlayStore {
         try {
             String data = json("orderId", "GPA." + UUID.randomUUID(), "productId", sku,
                     "purchaseTime", System.currentTimeMillis(), "purchaseToken", UUID.randomUUID().toString());
-            history.add(new j(data));
+            history.add(new Purchase(data));
             ArrayList<String> list = new ArrayList<>();
             list.add(data);
             return result.putExtra(RESPONSE_CODE, 0).putStringArrayListExtra(PURCHASE_DATA_LIST, list);
@@ -82,8 +82,8 @@ public class PlayStore {
 
     /** Whether the store holds a purchase with this token. */
     static synchronized boolean holds(String purchaseToken) {
-        for (j purchase : history) {
-            if (purchase.a().equals(purchaseToken)) {
+        for (Purchase purchase : history) {
+            if (purchase.getPurchaseToken().equals(purchaseToken)) {
                 return true;
             }
         }

@@ -1,11 +1,11 @@
 // Stand-in for the Play billing library: the parameters of a product details query.
-package b.a.a.a;
+package com.android.billingclient.api;
 
 import java.util.List;
 
-public class n {
+public class SkuDetailsParams {
     /** The sku type. */
-    public String a;
+    public String skuType;
     /** The skus. */
-    public List<String> b;
+    public List<String> skusList;
 }
