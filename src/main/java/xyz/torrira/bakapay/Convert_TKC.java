@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -263,19 +264,19 @@ public  class Convert_TKC extends AppCompatActivity {
 
             }
         });
-        //a. Init
+        // Init
         PurchasesUpdatedListener purchasesUpdatedListener = new PurchasesUpdatedListener() {
             public void onPurchasesUpdated(int responseCode, List<Purchase> purchases)
             {
                 if (responseCode == 0 && purchases != null)
                 {
                     for (Purchase purchase : purchases) {
-                        String paymentType = purchase.parsedJson.optString("orderId");
+                        String orderId = purchase.parsedJson.optString("orderId");
                         String productID = purchase.parsedJson.optString("productId");
                         final String purchaseToken = purchase.getPurchaseToken();
                         // The order is queued for the server before the consume call, so the server
                         // sees the order ID first, and even if consuming later fails.
-                        Background.run(Convert_TKC.this, () -> submitOrder(paymentType,purchaseToken), null);
+                        Background.run(Convert_TKC.this, () -> submitOrder(orderId,purchaseToken), null);
                         // Crediting happens only after a successful consume (code 0), so a
                         // purchase that is not consumed is not credited here.
                         ConsumeResponseListener consumeResponseListener = new ConsumeResponseListener()
@@ -305,7 +306,7 @@ public  class Convert_TKC extends AppCompatActivity {
             }
         };
         billingClient = new BillingClientImpl(this, purchasesUpdatedListener);
-        //b. Setup
+        // Setup
         BillingClientStateListener billingStateListener = new BillingClientStateListener() {
             public void onBillingSetupFinished(int billingResponseCode) {
                 if (billingResponseCode == 0) {
@@ -358,10 +359,9 @@ public  class Convert_TKC extends AppCompatActivity {
                         Intent explicitIntent = new Intent(serviceIntent);
                         explicitIntent.setComponent(component);
                         explicitIntent.putExtra("libraryVersion", "1.0");
-                        // Flag 1 is Context.BIND_AUTO_CREATE. On success the result arrives later
-                        // through client.serviceConnection, and this returns without calling the
-                        // listener here.
-                        if (client.applicationContext.bindService(explicitIntent, client.serviceConnection, 1)) {
+                        // On success the result arrives later through client.serviceConnection, and
+                        // this returns without calling the listener here.
+                        if (client.applicationContext.bindService(explicitIntent, client.serviceConnection, Context.BIND_AUTO_CREATE)) {
                             BillingHelper.logVerbose("BillingClient", "Service was bonded successfully.");
                             return;
                         }
@@ -410,7 +410,6 @@ public  class Convert_TKC extends AppCompatActivity {
         SkuDetailsParams params = new SkuDetailsParams();
         params.skusList = output;
         params.skuType = "inapp";
-        BillingClient localBillingClient = billingClient;
         SkuDetailsResponseListener listener = new SkuDetailsResponseListener()
         {
             public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList)
@@ -428,35 +427,31 @@ public  class Convert_TKC extends AppCompatActivity {
                 }
             }
         };
-        BillingClientImpl client = (BillingClientImpl) localBillingClient;
+        BillingClientImpl client = (BillingClientImpl) billingClient;
         // When the client is not connected, the listener is given -1, which it ignores, and
         // execution still continues to the query below.
         if (!client.isReady())
         {
             listener.onSkuDetailsResponse(-1, null);
         }
-        int billingResponseCode;
         String skuType = params.skuType;
         List<String>  skusList = params.skusList;
         // Mirrors the client's own input checks. An empty type or a null list is reported as code
         // 5, and no query is made.
         if (TextUtils.isEmpty(skuType)) {
             BillingHelper.logWarn("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            billingResponseCode = 5;
-            listener.onSkuDetailsResponse(billingResponseCode, null);
+            listener.onSkuDetailsResponse(5, null);
             return;
         }
         if (skusList == null) {
             BillingHelper.logWarn("BillingClient", "Please fix the input params. The list of SKUs can't be empty.");
-            billingResponseCode = 5;
-            listener.onSkuDetailsResponse(billingResponseCode, null);
+            listener.onSkuDetailsResponse(5, null);
             return;
         }
         client.executeAsync(new SkuDetailsQuery(client, skuType, skusList, listener));
     }
     public void showPurchaseHistory()
     {
-        BillingClient localBillingClient = billingClient;
         PurchaseHistoryResponseListener listener = new PurchaseHistoryResponseListener()
         {
             public void onPurchaseHistoryResponse(int responseCode, List<Purchase> purchasesList) {
@@ -492,7 +487,7 @@ public  class Convert_TKC extends AppCompatActivity {
                 }
             }
         };
-        BillingClientImpl client = (BillingClientImpl) localBillingClient;
+        BillingClientImpl client = (BillingClientImpl) billingClient;
         // As in showAvailableProducts, -1 is ignored and the query is still sent.
         if (!client.isReady())
         {
