@@ -53,14 +53,14 @@ public class Account_Management extends AppCompatActivity {
      * Sends old, new and confirm passwords to the server. Matching new and confirm is left to the
      * server. This runs the request on the calling thread, Background's thread here.
      */
-    public void changePassword(String str1, String str2, String str3){
+    public void changePassword(String oldPassword, String newPassword, String confirmPassword){
         try {
             // Every value is URL-encoded as UTF-8, so characters such as & or = inside a password
             // cannot split the form fields.
             String data = "Type=ChangePassword&AccountID=" + URLEncoder.encode(accountId, "UTF-8");
-            data += "&Password=" + URLEncoder.encode(str1, "UTF-8");
-            data += "&NewPassword=" + URLEncoder.encode(str2, "UTF-8");
-            data += "&ConfirmNewPassword=" + URLEncoder.encode(str3, "UTF-8");
+            data += "&Password=" + URLEncoder.encode(oldPassword, "UTF-8");
+            data += "&NewPassword=" + URLEncoder.encode(newPassword, "UTF-8");
+            data += "&ConfirmNewPassword=" + URLEncoder.encode(confirmPassword, "UTF-8");
             URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection conn = url.openConnection();
             // setDoOutput makes the connection send the form as the request body.
@@ -78,20 +78,20 @@ public class Account_Management extends AppCompatActivity {
                     sb.append(line);
                 }
             }
-            String get = sb.toString();
-            if(!get.isEmpty()){
-                JSONObject jsonObject = new JSONObject(get);
+            String reply = sb.toString();
+            if(!reply.isEmpty()){
+                JSONObject jsonObject = new JSONObject(reply);
                 if(jsonObject.has("Message")){
                     // A Message key whose value is empty becomes "Error!", because showMessage
                     // would hide an empty string.
-                    get = jsonObject.getString("Message").isEmpty() ? "Error!" : jsonObject.getString("Message");
+                    reply = jsonObject.getString("Message").isEmpty() ? "Error!" : jsonObject.getString("Message");
                 }else {
-                    get = "Máy chủ phản hồi sai dữ liệu!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!";
+                    reply = "Máy chủ phản hồi sai dữ liệu!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!";
                 }
             }else {
-                get = "Không nhận được phản hồi từ máy chủ!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!";
+                reply = "Không nhận được phản hồi từ máy chủ!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!";
             }
-            showMessage(get);
+            showMessage(reply);
         } catch (Exception e){
             showMessage("Error:\n" + e);
         }
@@ -101,15 +101,15 @@ public class Account_Management extends AppCompatActivity {
      * Sends phone, email and ID number, authenticated by the stored one-time password instead of
      * the account password.
      */
-    public void updateInfo(String str1, String str2, String str3){
+    public void updateInfo(String phone, String email, String cmnd){
         try {
             String data = "Type=UpdateInfoAccount&AccountID=" + URLEncoder.encode(accountId, "UTF-8");
             // passwordOneTime is "" when no login was saved, so the request then goes out with an
             // empty value.
             data += "&PasswordOneTime=" + URLEncoder.encode(passwordOneTime, "UTF-8");
-            data += "&Phone=" + URLEncoder.encode(str1, "UTF-8");
-            data += "&Email=" + URLEncoder.encode(str2, "UTF-8");
-            data += "&CMND=" + URLEncoder.encode(str3, "UTF-8");
+            data += "&Phone=" + URLEncoder.encode(phone, "UTF-8");
+            data += "&Email=" + URLEncoder.encode(email, "UTF-8");
+            data += "&CMND=" + URLEncoder.encode(cmnd, "UTF-8");
             URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
@@ -124,18 +124,18 @@ public class Account_Management extends AppCompatActivity {
                     sb.append(line);
                 }
             }
-            String get = sb.toString();
-            if(!get.isEmpty()){
-                JSONObject jsonObject = new JSONObject(get);
+            String reply = sb.toString();
+            if(!reply.isEmpty()){
+                JSONObject jsonObject = new JSONObject(reply);
                 if(jsonObject.has("Message")){
-                    get = jsonObject.getString("Message").isEmpty() ? "Error!" : jsonObject.getString("Message");
+                    reply = jsonObject.getString("Message").isEmpty() ? "Error!" : jsonObject.getString("Message");
                 }else {
-                    get = "Máy chủ phản hồi sai dữ liệu!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!";
+                    reply = "Máy chủ phản hồi sai dữ liệu!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!";
                 }
             }else {
-                get = "Không nhận được phản hồi từ máy chủ!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!";
+                reply = "Không nhận được phản hồi từ máy chủ!\nVui lòng liên hệ Admin kiểm tra lại tính năng này!";
             }
-            showMessage(get);
+            showMessage(reply);
         } catch (Exception e){
             showMessage("Error:\n" + e);
         }

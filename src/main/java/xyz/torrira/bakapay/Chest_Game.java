@@ -127,8 +127,8 @@ public class Chest_Game extends AppCompatActivity {
             }
         }.start();
     }
-    public void showToast(String re){
-        runOnUiThread(() -> Toast.makeText(Chest_Game.this,re,Toast.LENGTH_SHORT).show());
+    public void showToast(String text){
+        runOnUiThread(() -> Toast.makeText(Chest_Game.this,text,Toast.LENGTH_SHORT).show());
     }
     public void showDialog(String returnResultString, String returnMessageString, boolean isCancelable){
         AlertDialog.Builder alertdialogbuilder = new AlertDialog.Builder(Chest_Game.this);
@@ -166,17 +166,17 @@ public class Chest_Game extends AppCompatActivity {
                     sb.append(line);
                 }
             }
-            String get = sb.toString();
-            if(!get.isEmpty()){
-                JSONObject jsonObject = new JSONObject(get);
+            String reply = sb.toString();
+            if(!reply.isEmpty()){
+                JSONObject jsonObject = new JSONObject(reply);
                 // A missing Status, SkinChest or Amount is treated as 0, and playOpenAnimation
                 // treats a status of 0 as a loss.
-                get = jsonObject.has("Status") ? jsonObject.getInt("Status")+"" : (0+"");
-                int result = Integer.parseInt(get);
-                get = jsonObject.has("SkinChest") ? jsonObject.getInt("SkinChest")+"" : (0+"");
-                int chestSkin = Integer.parseInt(get);
-                get = jsonObject.has("Amount") ? jsonObject.getInt("Amount")+"" : (0+"");
-                int amount = Integer.parseInt(get);
+                reply = jsonObject.has("Status") ? jsonObject.getInt("Status")+"" : (0+"");
+                int result = Integer.parseInt(reply);
+                reply = jsonObject.has("SkinChest") ? jsonObject.getInt("SkinChest")+"" : (0+"");
+                int chestSkin = Integer.parseInt(reply);
+                reply = jsonObject.has("Amount") ? jsonObject.getInt("Amount")+"" : (0+"");
+                int amount = Integer.parseInt(reply);
                 // Balances are refreshed before the animation starts, so the new values appear
                 // while the chest is still shaking.
                 refreshInfo();
@@ -278,9 +278,9 @@ public class Chest_Game extends AppCompatActivity {
                     sb.append(line);
                 }
             }
-            String get = sb.toString();
-            if(!get.isEmpty()){
-                JSONObject jsonObject = new JSONObject(get);
+            String reply = sb.toString();
+            if(!reply.isEmpty()){
+                JSONObject jsonObject = new JSONObject(reply);
                 // Each field is saved only when present, so missing keys keep the values stored
                 // earlier.
                 if(jsonObject.has("SoDuKhaDung")){

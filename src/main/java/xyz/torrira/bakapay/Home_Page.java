@@ -162,9 +162,9 @@ public class Home_Page extends AppCompatActivity implements RewardedVideoAdListe
             }
             String result = sbReward.toString();
             if (!result.isEmpty()) {
-                JSONObject m = new JSONObject(result);
-                if (m.has("Message") && !(m.getString("Message")).isEmpty()) {
-                    showToast(m.getString("Message"));
+                JSONObject jsonObject = new JSONObject(result);
+                if (jsonObject.has("Message") && !(jsonObject.getString("Message")).isEmpty()) {
+                    showToast(jsonObject.getString("Message"));
                     return;
                 }
             }

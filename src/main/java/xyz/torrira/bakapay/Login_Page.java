@@ -102,7 +102,7 @@ public class Login_Page extends AppCompatActivity {
         // One-time token sent with the login request
         String PasswordOneTime = (new SecureRandom().nextInt(Integer.MAX_VALUE) + 1000000000) +""+
                                 UUID.randomUUID() +""+ (new SecureRandom().nextInt(Integer.MAX_VALUE) + 1000000000);
-        String String_Login = "Type=Login" +
+        String LoginPost = "Type=Login" +
                 "&AccountID="+encodeParam(user) +
                 "&Password="+encodeParam(pass) +
                 "&PasswordOneTime="+PasswordOneTime;
@@ -111,27 +111,27 @@ public class Login_Page extends AppCompatActivity {
             URLConnection con = AppAndroid.openConnection();
             con.setDoOutput(true);
             OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
-            out.write(String_Login);
+            out.write(LoginPost);
             out.close();
-            BufferedReader inputReward = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            StringBuilder sbReward = new StringBuilder();
-            String lineReward;
-            try (inputReward) {
-                while ((lineReward = inputReward.readLine()) != null) {
-                    sbReward.append(lineReward);
+            BufferedReader inputLogin = new BufferedReader(new InputStreamReader(con.getInputStream()));
+            StringBuilder sbLogin = new StringBuilder();
+            String lineLogin;
+            try (inputLogin) {
+                while ((lineLogin = inputLogin.readLine()) != null) {
+                    sbLogin.append(lineLogin);
                 }
             }
-            String result = sbReward.toString();
+            String result = sbLogin.toString();
             if (!result.isEmpty()) {
-                JSONObject m = new JSONObject(result);
-                if (m.has("Message") && !(m.getString("Message")).isEmpty()) {
-                    showToast(m.getString("Message"));
+                JSONObject jsonObject = new JSONObject(result);
+                if (jsonObject.has("Message") && !(jsonObject.getString("Message")).isEmpty()) {
+                    showToast(jsonObject.getString("Message"));
                 }
-                if (m.has("AccountID") && m.has("PasswordOneTime")
-                        && !(m.getString("AccountID")).isEmpty()
-                        && !(m.getString("PasswordOneTime")).isEmpty()) {
-                    prefs.edit().putString("Username",m.getString("AccountID")).apply();
-                    prefs.edit().putString("PasswordOneTime",m.getString("PasswordOneTime")).apply();
+                if (jsonObject.has("AccountID") && jsonObject.has("PasswordOneTime")
+                        && !(jsonObject.getString("AccountID")).isEmpty()
+                        && !(jsonObject.getString("PasswordOneTime")).isEmpty()) {
+                    prefs.edit().putString("Username",jsonObject.getString("AccountID")).apply();
+                    prefs.edit().putString("PasswordOneTime",jsonObject.getString("PasswordOneTime")).apply();
                     runOnUiThread(() -> startActivity(new Intent(this, Home_Page.class)));
                     runOnUiThread(this::finish);
                 }

@@ -90,13 +90,13 @@ public class Withdrawal_Page extends AppCompatActivity {
         final String request = param;
         Background.run(this, () -> { try {
             URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
-            URLConnection client = url.openConnection();
-            client.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(client.getOutputStream());
+            URLConnection connection = url.openConnection();
+            connection.setDoOutput(true);
+            OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
             wr.write(request);
             wr.close();
             //Get Response
-            BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder response = new StringBuilder();
             String line;
             try (reader) {
@@ -209,13 +209,13 @@ public class Withdrawal_Page extends AppCompatActivity {
         param = param + "&PasswordOneTime=" + encodeParam(PasswordOneTime);
         try {
             URL url = new URL(getResources().getString(R.string.LinkAppAndroid));
-            URLConnection client = url.openConnection();
-            client.setDoOutput(true);
-            OutputStreamWriter wr = new OutputStreamWriter(client.getOutputStream());
+            URLConnection connection = url.openConnection();
+            connection.setDoOutput(true);
+            OutputStreamWriter wr = new OutputStreamWriter(connection.getOutputStream());
             wr.write(param);
             wr.close();
             //Get Response
-            BufferedReader reader = new BufferedReader(new InputStreamReader(client.getInputStream()));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             StringBuilder response = new StringBuilder();
             String line;
             try (reader) {
