@@ -171,12 +171,9 @@ public class Chest_Game extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject(reply);
                 // A missing Status, SkinChest or Amount is treated as 0, and playOpenAnimation
                 // treats a status of 0 as a loss.
-                reply = jsonObject.has("Status") ? jsonObject.getInt("Status")+"" : (0+"");
-                int result = Integer.parseInt(reply);
-                reply = jsonObject.has("SkinChest") ? jsonObject.getInt("SkinChest")+"" : (0+"");
-                int chestSkin = Integer.parseInt(reply);
-                reply = jsonObject.has("Amount") ? jsonObject.getInt("Amount")+"" : (0+"");
-                int amount = Integer.parseInt(reply);
+                int result = jsonObject.has("Status") ? jsonObject.getInt("Status") : 0;
+                int chestSkin = jsonObject.has("SkinChest") ? jsonObject.getInt("SkinChest") : 0;
+                int amount = jsonObject.has("Amount") ? jsonObject.getInt("Amount") : 0;
                 // Balances are refreshed before the animation starts, so the new values appear
                 // while the chest is still shaking.
                 refreshInfo();

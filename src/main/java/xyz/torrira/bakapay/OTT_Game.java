@@ -167,7 +167,6 @@ public class OTT_Game extends AppCompatActivity {
         baoImageView = (ImageView) findViewById(R.id.Bao);
         ((TextView) findViewById(R.id.Player1)).setText(userName);
         chooseImageView1 = (ImageView) findViewById(R.id.Select1);
-        TextView player2 = (TextView) findViewById(R.id.Player2);
         chooseImageView2 = (ImageView) findViewById(R.id.Select2);
         // Su kien
         buaImageView.setOnClickListener(new View.OnClickListener() {
