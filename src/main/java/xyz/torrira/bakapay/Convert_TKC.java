@@ -113,10 +113,10 @@ public  class Convert_TKC extends AppCompatActivity {
         prefs = getSharedPreferences("Login", MODE_PRIVATE);
         username = prefs.getString("Username", "");
         passwordOneTime = prefs.getString("PasswordOneTime","");
-        welcomeText = (TextView) findViewById(R.id.TextViewWellCome);
-        availableBalanceButton = (Button) findViewById(R.id.SoDuKhaDung);
-        frozenBalanceButton = (Button) findViewById(R.id.SoDuDongBang);
-        androidBonusButton = (Button) findViewById(R.id.AndroidBonus);
+        welcomeText = findViewById(R.id.TextViewWellCome);
+        availableBalanceButton = findViewById(R.id.SoDuKhaDung);
+        frozenBalanceButton = findViewById(R.id.SoDuDongBang);
+        androidBonusButton = findViewById(R.id.AndroidBonus);
         findViewById(R.id.SoDuKhaDung).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Background.run(Convert_TKC.this, () -> refreshBalance(), () -> updateBalanceViews());
@@ -134,28 +134,28 @@ public  class Convert_TKC extends AppCompatActivity {
         });
         //Progresss bar
         progressBar = findViewById(R.id.ProgressBar);
-        progressText = (TextView)findViewById(R.id.TextProgressBar);
+        progressText = findViewById(R.id.TextProgressBar);
         // Tự động gia hạn
-        autoRenewSwitch = (Switch)findViewById(R.id.TuDongLapDon);
+        autoRenewSwitch = findViewById(R.id.TuDongLapDon);
         // Button
-        button6k = (Button)findViewById(R.id.Buy6k);
-        button6k5 = (Button)findViewById(R.id.Buy6k5);
-        button7k = (Button)findViewById(R.id.Buy7k);
-        button7k5 = (Button)findViewById(R.id.Buy7k5);
-        button8k = (Button)findViewById(R.id.Buy8k);
-        button8k5 = (Button)findViewById(R.id.Buy8k5);
-        button9k = (Button)findViewById(R.id.Buy9k);
-        button9k5 = (Button)findViewById(R.id.Buy9k5);
-        button10k = (Button)findViewById(R.id.Buy10k);;
-        button20k = (Button)findViewById(R.id.Buy20k);
-        button30k = (Button)findViewById(R.id.Buy30k);
-        button40k = (Button)findViewById(R.id.Buy40k);
-        button50k = (Button)findViewById(R.id.Buy50k);
-        button100k = (Button)findViewById(R.id.Buy100k);
-        button200k = (Button)findViewById(R.id.Buy200k);
-        button300k = (Button)findViewById(R.id.Buy300k);
-        button400k = (Button)findViewById(R.id.Buy400k);
-        button500k = (Button)findViewById(R.id.Buy500k);
+        button6k = findViewById(R.id.Buy6k);
+        button6k5 = findViewById(R.id.Buy6k5);
+        button7k = findViewById(R.id.Buy7k);
+        button7k5 = findViewById(R.id.Buy7k5);
+        button8k = findViewById(R.id.Buy8k);
+        button8k5 = findViewById(R.id.Buy8k5);
+        button9k = findViewById(R.id.Buy9k);
+        button9k5 = findViewById(R.id.Buy9k5);
+        button10k = findViewById(R.id.Buy10k);;
+        button20k = findViewById(R.id.Buy20k);
+        button30k = findViewById(R.id.Buy30k);
+        button40k = findViewById(R.id.Buy40k);
+        button50k = findViewById(R.id.Buy50k);
+        button100k = findViewById(R.id.Buy100k);
+        button200k = findViewById(R.id.Buy200k);
+        button300k = findViewById(R.id.Buy300k);
+        button400k = findViewById(R.id.Buy400k);
+        button500k = findViewById(R.id.Buy500k);
         button6k.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startPurchase("6000");

@@ -130,10 +130,10 @@ public class OTT_Game extends AppCompatActivity {
         // Xoa du lieu cu
         sharedPreferences.edit().remove("Select_Type").apply();
         // Lien ket Text
-        userNameText = (TextView) findViewById(R.id.TextViewWellCome);
-        availableBalance = (Button) findViewById(R.id.SoDuKhaDung);
-        frozenBalance = (Button) findViewById(R.id.SoDuDongBang);
-        androidBonus = (Button) findViewById(R.id.AndroidBonus);
+        userNameText = findViewById(R.id.TextViewWellCome);
+        availableBalance = findViewById(R.id.SoDuKhaDung);
+        frozenBalance = findViewById(R.id.SoDuDongBang);
+        androidBonus = findViewById(R.id.AndroidBonus);
         // Lay du lieu tu Sever
         findViewById(R.id.SoDuKhaDung).setOnClickListener(new View.OnClickListener() {
             // Each balance button fetches first and then redraws, so updateBalance reads the
@@ -162,12 +162,12 @@ public class OTT_Game extends AppCompatActivity {
             }
         });
         // Lien ket
-        keoImageView = (ImageView) findViewById(R.id.Keo);
-        buaImageView = (ImageView) findViewById(R.id.Bua);
-        baoImageView = (ImageView) findViewById(R.id.Bao);
+        keoImageView = findViewById(R.id.Keo);
+        buaImageView = findViewById(R.id.Bua);
+        baoImageView = findViewById(R.id.Bao);
         ((TextView) findViewById(R.id.Player1)).setText(userName);
-        chooseImageView1 = (ImageView) findViewById(R.id.Select1);
-        chooseImageView2 = (ImageView) findViewById(R.id.Select2);
+        chooseImageView1 = findViewById(R.id.Select1);
+        chooseImageView2 = findViewById(R.id.Select2);
         // Su kien
         buaImageView.setOnClickListener(new View.OnClickListener() {
             @Override

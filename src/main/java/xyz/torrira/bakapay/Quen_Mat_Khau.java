@@ -59,12 +59,12 @@ public class Quen_Mat_Khau extends AppCompatActivity {
         // Google AdMOb
         setupAds();
         // Lien ket Text
-        tenTaiKhoan = (EditText) findViewById(R.id.ResetPassword_AccountID);
-        soDienThoaiBaoMat = (EditText) findViewById(R.id.ResetPassword_Phone);
-        emailBaoMat = (EditText) findViewById(R.id.ResetPassword_Email);
-        soCMND = (EditText) findViewById(R.id.ResetPassword_CMND);
-        matKhauMoi = (EditText) findViewById(R.id.ResetPassword_NewPassword);
-        xacNhanMatKhauMoi = (EditText) findViewById(R.id.ResetPassword_ConfirmNewPassword);
+        tenTaiKhoan = findViewById(R.id.ResetPassword_AccountID);
+        soDienThoaiBaoMat = findViewById(R.id.ResetPassword_Phone);
+        emailBaoMat = findViewById(R.id.ResetPassword_Email);
+        soCMND = findViewById(R.id.ResetPassword_CMND);
+        matKhauMoi = findViewById(R.id.ResetPassword_NewPassword);
+        xacNhanMatKhauMoi = findViewById(R.id.ResetPassword_ConfirmNewPassword);
         // Su kien Nhan Dat Lai Mat Khau
         findViewById(R.id.DatLaiMatKhau).setOnClickListener(new View.OnClickListener() {
             @Override

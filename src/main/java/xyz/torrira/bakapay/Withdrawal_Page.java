@@ -136,9 +136,9 @@ public class Withdrawal_Page extends AppCompatActivity {
         AccountID = smAccountInfo.getString("Username", "");
         PasswordOneTime = smAccountInfo.getString("PasswordOneTime", "");
         TextViewWellCome = findViewById(R.id.TextViewWellCome);
-        SoDuKhaDung = (Button) findViewById(R.id.SoDuKhaDung);
-        SoDuDongBang = (Button) findViewById(R.id.SoDuDongBang);
-        AndroidBonus = (Button) findViewById(R.id.AndroidBonus);
+        SoDuKhaDung = findViewById(R.id.SoDuKhaDung);
+        SoDuDongBang = findViewById(R.id.SoDuDongBang);
+        AndroidBonus = findViewById(R.id.AndroidBonus);
         // Tapping any balance refreshes all three values from the server.
         findViewById(R.id.SoDuKhaDung).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -156,9 +156,9 @@ public class Withdrawal_Page extends AppCompatActivity {
             }
         });
 
-        IDBank = (EditText) findViewById(R.id.IDBank);
+        IDBank = findViewById(R.id.IDBank);
 
-        Rate = (Switch) findViewById(R.id.Rate);
+        Rate = findViewById(R.id.Rate);
         Rate.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Unchecked means 40, checked means 35; the label is rebuilt on every click, e.g.
